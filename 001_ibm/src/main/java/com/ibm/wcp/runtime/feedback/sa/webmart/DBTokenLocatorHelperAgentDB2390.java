@@ -1,0 +1,36 @@
+package com.ibm.wcp.runtime.feedback.sa.webmart;
+
+import com.ibm.wcp.runtime.feedback.sa.logging.Logger;
+
+/**
+ * Title: DBTokenLocatorHelperAgentDB2390.java
+ * Description: Helper class for the DBTokenLocator.  This class handles DB2/390 specific implementation
+ *    of the agent tables.
+ */
+
+public class DBTokenLocatorHelperAgentDB2390 extends DBTokenLocatorHelperAgentDB2
+{
+   private static Logger mLogger = new Logger("com.ibm.wcp.runtime.feedback.sa.webmart.DBTokenLocatorHelperAgentDB2390", "WebMart");
+
+   /**
+    * @MethodOverride
+    */
+   protected Logger getLogger()
+   {
+      return mLogger;
+   }
+
+   /**
+    * @MethodOverride
+    */
+   protected String getIDStmt()
+   {
+      // Built once by getDB2390Id() and then reused for every later ID lookup on this instance.
+      if (mID == null)
+         mID = getDB2390Id();
+      
+      return mID;
+   }
+    
+   private static final String COPYRIGHT = "Licensed Materials - Property of IBM\n\n5724-B88\n\n© Copyright IBM Corp.  2001, 2002";
+}
