@@ -37,11 +37,14 @@ public class LogManager {
 	
 	/**
 	 * Creates the single instance lazily on first call. Every caller then shares one listener
-	 * table and one event queue.
+	 * table and one event queue. The first call also starts LogSettings, which registers the
+	 * configured listeners.
 	 */
 	public static LogManager getInstance() {
-		if (logManager == null)
+		if (logManager == null) {
 			logManager = new LogManager();
+			LogSettings.getInstance();
+		}
 		return logManager;
 	}
 

@@ -218,9 +218,8 @@ public class LogMonitor implements AlarmListener {
 	}
 
 	private int getLoadFactor() {
-		// Integer division: 250 queued events with a buffer size of 100 gives 2, and any count
-		// below the buffer size gives 0.
-		return eventQueue.size() / LogSettings.getInstance().getBufferSize();
+		// Percent of the buffer in use: 75 queued events with a buffer size of 100 gives 75.
+		return eventQueue.size() * 100 / LogSettings.getInstance().getBufferSize();
 	}
 
 	private void outputBufferFullWarning() {

@@ -332,9 +332,10 @@ public class LogSettings {
 		if ( isEnabled && !feedbackListenerIsInstalled() ) {
 			LogManager.getInstance().addListener(new FeedbackListener());
 		} else if ( !isEnabled && feedbackListenerIsInstalled() ) {
-			LogManager.getInstance().removeListener(getFirstFeedbackListener());
+			LogListener feedbackListener = getFirstFeedbackListener();
+			LogManager.getInstance().removeListener(feedbackListener);
 			syncLogInterest(isEnabled);
-			getFirstFeedbackListener().stopHandlingEvents();
+			feedbackListener.stopHandlingEvents();
 		} else {
 			syncLogInterest(isEnabled);
 		}
