@@ -1,0 +1,7 @@
+package com.ibm.websphere.query.base;
+
+public interface IOrderByExpression {
+	public IAttribute getAttribute();
+
+	public boolean isAscending();
+}
