@@ -17,11 +17,9 @@ public class DBTokenLocatorHelperAgentCS extends DBTokenLocatorHelperAgent {
      */
     private static final String INSERT_SQL = "USERAGENTS (NAME, PLATFORM_ID, BROWSER_ID) VALUES (?, ?, ?)";
     /**
-     * Combined with the schema and GET_ID_SQL2, for example: VALUES
-     * ConnectionInfo::lastAutoincrementValue( 'S', 'USERAGENTS', 'ID' ).
+     * Reads the identity value of the last insert on this connection.
      */
-    private static final String GET_ID_SQL1 = "VALUES ConnectionInfo::lastAutoincrementValue( '";
-    private static final String GET_ID_SQL2 =  "', 'USERAGENTS', 'ID' )";
+    private static final String GET_ID_SQL = "VALUES IDENTITY_VAL_LOCAL()";
     private static String       CLASSNAME = null;
     private static final String METHOD_CTOR = "DBTokenLocatorHelperAgentCS";
     private static final String METHOD_INSERT_SQL = "insertSQL";
@@ -67,7 +65,7 @@ public class DBTokenLocatorHelperAgentCS extends DBTokenLocatorHelperAgent {
         }
         if (mID == null) {
             // Built once and kept in mID until resetCache.
-            mID = new StringBuffer().append(GET_ID_SQL1).append(getTokenLocator().getDataSource().getSchema()).append(GET_ID_SQL2).toString();
+            mID = GET_ID_SQL;
         }
         if (com.ibm.wcm.utils.Logger.isTraceEnabled(com.ibm.wcm.utils.Logger.EXIT)) {
             com.ibm.wcm.utils.Logger.traceExit(CLASSNAME, METHOD_GET_ID_STMT, mID);

@@ -20,12 +20,7 @@ public class DBTokenLocatorHelperBrowserCS extends DBTokenLocatorHelperBrowser
    private static final String INSERT_SQL = "BROWSERS (NAME) VALUES (?)";
 
    // SQL statement to retrieve the last ID inserted.
-   private static final String GET_ID_SQL1 = "VALUES ConnectionInfo::lastAutoincrementValue( '";
-   /**
-    * With schema WEBMART the statement reads VALUES ConnectionInfo::lastAutoincrementValue(
-    * 'WEBMART', 'BROWSERS', 'ID' ).
-    */
-   private static final String GET_ID_SQL2 = "', 'BROWSERS', 'ID' )";
+   private static final String GET_ID_SQL = "VALUES IDENTITY_VAL_LOCAL()";
 
    /*---------------------------------------------------------------*
     |                      STATIC MEMBERS                           |
@@ -103,11 +98,9 @@ public class DBTokenLocatorHelperBrowserCS extends DBTokenLocatorHelperBrowser
          com.ibm.wcm.utils.Logger.traceEntry  (CLASSNAME, METHOD_GET_ID_STMT);
       }
 
-      // Built once; the schema in effect at the first call is kept for every later lookup.
+      // Built once and reused for every later lookup.
       if (mID == null) {
-         mID = new StringBuffer(GET_ID_SQL1)
-            .append(getTokenLocator().getDataSource().getSchema())
-            .append(GET_ID_SQL2).toString();
+         mID = GET_ID_SQL;
       }
       if (com.ibm.wcm.utils.Logger.isTraceEnabled(com.ibm.wcm.utils.Logger.EXIT)) {
         com.ibm.wcm.utils.Logger.traceExit(CLASSNAME, METHOD_GET_ID_STMT, mID);

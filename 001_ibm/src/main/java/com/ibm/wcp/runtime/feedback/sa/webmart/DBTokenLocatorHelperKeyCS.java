@@ -29,16 +29,10 @@ public class DBTokenLocatorHelperKeyCS extends DBTokenLocatorHelperKey
 	private final static String INSERT_SQL = "\"KEY\" (NAME) VALUES (?)";
 	
 	/**
-	 * Constant defining the first part of the SQL statement for obtaining 
+	 * Constant defining the SQL statement for obtaining 
 	 * the ID of the most recently inserted <code>DBToken</code> row.
 	 */	
-	private final static String GET_ID_SQL1 = "VALUES ConnectionInfo::lastAutoincrementValue( '";
-	
-	/**
-	 * Constant defining the second part of the SQL statement for obtaining 
-	 * the ID of the most recently inserted <code>DBToken</code> row.
-	 */	
-	private final static String GET_ID_SQL2 = "', 'KEY', 'ID' )";
+	private final static String GET_ID_SQL = "VALUES IDENTITY_VAL_LOCAL()";
 	
 	/**
 	 * Constant defining the default database SQL statement for selecting 
@@ -235,11 +229,10 @@ public class DBTokenLocatorHelperKeyCS extends DBTokenLocatorHelperKey
 			com.ibm.wcm.utils.Logger.traceEntry(CLASSNAME,METHOD_GET_ID_STMT);
 		}
 		
-		// Built once and cached. For schema APP the text is VALUES
-		// ConnectionInfo::lastAutoincrementValue( 'APP', 'KEY', 'ID' ).
+		// Built once and cached.
 		if (mID == null)
 		{
-			mID = new StringBuffer().append(GET_ID_SQL1).append(getTokenLocator().getDataSource().getSchema()).append(GET_ID_SQL2).toString();
+			mID = GET_ID_SQL;
 		}
 		
 		if (com.ibm.wcm.utils.Logger.isTraceEnabled(com.ibm.wcm.utils.Logger.EXIT))

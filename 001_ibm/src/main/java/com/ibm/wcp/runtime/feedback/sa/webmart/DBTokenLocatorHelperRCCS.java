@@ -21,16 +21,11 @@ public class DBTokenLocatorHelperRCCS extends DBTokenLocatorHelperRC
         INSERT_SQL =   "RETURNCODES (NAME) VALUES (?)";
     
     /**
-     * Statement to retrieve ID of last inserted token (first part)
+     * Statement to retrieve ID of last inserted token
      */
     private static final String 
-    	GET_ID_SQL1		 =	"VALUES ConnectionInfo::lastAutoincrementValue( '";
+    	GET_ID_SQL		 =	"VALUES IDENTITY_VAL_LOCAL()";
 
-    /**
-     * Statement to retrieve ID of last inserted token (second part)
-     */
-    private static final String 
-    	GET_ID_SQL2		 =	"', 'RETURNCODES', 'ID' )";
 
     /** the classname for tracing */
     private static String CLASSNAME = null;
@@ -131,13 +126,8 @@ public class DBTokenLocatorHelperRCCS extends DBTokenLocatorHelperRC
         
         if (mID == null)
         {
-            // The schema is spliced in as a quoted literal, not bound, so it must contain no
-            // single quote. Example: with schema WEBMART the result is VALUES
-            // ConnectionInfo::lastAutoincrementValue( 'WEBMART', 'RETURNCODES', 'ID' ). It is
-            // built once and kept in mID.
-            mID = new StringBuffer(GET_ID_SQL1)
-            	.append(getTokenLocator().getDataSource().getSchema())
-            	.append(GET_ID_SQL2).toString();
+            // It is built once and kept in mID.
+            mID = GET_ID_SQL;
         }
         
         if (com.ibm.wcm.utils.Logger.isTraceEnabled(com.ibm.wcm.utils.Logger.EXIT))

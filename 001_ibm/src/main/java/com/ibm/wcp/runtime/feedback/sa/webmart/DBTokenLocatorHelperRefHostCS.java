@@ -17,11 +17,9 @@ extends DBTokenLocatorHelperRefHost
     private static final String    INSERT_SQL = "REFERRERHOST (ISLOCAL,NAME) VALUES (?,?)";
 
     /**
-     * GET_ID_SQL1 and GET_ID_SQL2 wrap the schema name. For schema S the query is VALUES
-     * ConnectionInfo::lastAutoincrementValue( 'S', 'REFERRERHOST', 'ID' ).
+     * Reads the identity value of the last insert on this connection.
      */
-    private static final String    GET_ID_SQL1 = "VALUES ConnectionInfo::lastAutoincrementValue( '";
-    private static final String    GET_ID_SQL2 = "', 'REFERRERHOST', 'ID' )";
+    private static final String    GET_ID_SQL = "VALUES IDENTITY_VAL_LOCAL()";
 
     private static String          CLASSNAME= null;
 
@@ -91,13 +89,9 @@ extends DBTokenLocatorHelperRefHost
             com.ibm.wcm.utils.Logger.traceEntry( CLASSNAME, METHOD_GET_ID_STMT );
         }
 
-        // Built once from the schema at first use. After that the cached text is returned even if
-        // the schema changes.
+        // Built once at first use.
         if (mID==null) {
-          mID=new StringBuffer(GET_ID_SQL1)
-              .append(getTokenLocator().getDataSource().getSchema())
-              .append(GET_ID_SQL2)
-                  .toString();
+          mID = GET_ID_SQL;
         }
 
         if (com.ibm.wcm.utils.Logger.isTraceEnabled( com.ibm.wcm.utils.Logger.EXIT))

@@ -20,12 +20,9 @@ public class DBTokenLocatorHelperValueCS extends DBTokenLocatorHelperValue {
     private final static String INSERT_SQL = "\"VALUE\" (\"VALUE\") VALUES (?)";
 
     /**
-     * With schema WM, getIDStmt joins these pieces into VALUES
-     * ConnectionInfo::lastAutoincrementValue( 'WM', 'VALUE', 'ID' ), which names the schema, the
-     * table and the ID column.
+     * Reads the identity value of the last insert on this connection.
      */
-    private final static String GET_ID_SQL1 = "VALUES ConnectionInfo::lastAutoincrementValue( '";
-    private final static String GET_ID_SQL2 = "', 'VALUE', 'ID' )";
+    private final static String GET_ID_SQL = "VALUES IDENTITY_VAL_LOCAL()";
     private final static String WHERE_SQL      = "\"VALUE\" WHERE VALUE = ? ";
     private final static String AND_ID_SQL     = "AND ID = ?";
     private final static String TABLE_VALUE_SQL = "\"VALUE\"";
@@ -151,10 +148,10 @@ public class DBTokenLocatorHelperValueCS extends DBTokenLocatorHelperValue {
             com.ibm.wcm.utils.Logger.traceEntry(CLASSNAME, METHOD_GET_ID_STMT);
         }
 
-        // Built once per helper and reused, so a later schema change is not picked up.
+        // Built once per helper and reused.
         if(mID==null)
         {
-            mID = (new StringBuffer()).append(GET_ID_SQL1).append(getTokenLocator().getDataSource().getSchema()).append(GET_ID_SQL2).toString();
+            mID = GET_ID_SQL;
         }
 
         if (com.ibm.wcm.utils.Logger.isTraceEnabled(com.ibm.wcm.utils.Logger.EXIT)) {
