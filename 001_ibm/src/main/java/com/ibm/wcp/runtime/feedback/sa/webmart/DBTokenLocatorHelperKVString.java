@@ -281,9 +281,13 @@ public abstract class DBTokenLocatorHelperKVString extends DBTokenLocatorHelper 
 		if (logger.isDebugEnabled()) logger.debug("doSearch() - actual kv pairs = " + kvList.size());
 		
 		iLength = kvList.size();
-		// With no usable pairs this returns before any query, and the found flag is not set.
+		// With no usable pairs this returns before any query, and the found flag is not set, so
+		// doInsert adds an empty set; mKVTokens is emptied so no pairs of an earlier token are linked.
 		if (iLength <= 0)
+		{
+			mKVTokens = new DBTokenKV[0];
 			return;
+		}
 			
 		mKVTokens = new DBTokenKV[iLength];
 		

@@ -1,0 +1,38 @@
+package com.ibm.wcp.runtime.feedback.sa.webmart;
+
+import com.ibm.wcp.runtime.feedback.sa.logging.Logger;
+
+/**
+ * Title: DBTokenLocatorHelperIPDB2.java
+ * Description: Helper class for the DBTokenLocator.  This class handles DB2 specific implementation
+ *    of the IP address table.
+ */
+public class DBTokenLocatorHelperIPDB2 extends DBTokenLocatorHelperIP
+{
+   private static String NON_BATCHED_INSERT = "IPADDRESS(ID, NAME) VALUES (DEFAULT, ?)";
+   private static String BATCHED_INSERT = "IPADDRESS(ID, NAME) VALUES (?, ?)";
+
+   private static Logger mLogger = new Logger("com.ibm.wcp.runtime.feedback.sa.webmart.DBTokenLocatorHelperIPDB2", "WebMart");
+
+   /**
+    * @MethodOverride
+    */
+   protected Logger getLogger()
+   {
+      return mLogger;
+   }
+
+   /**
+    * @MethodOverride
+    */
+   protected String insertSQL()
+   {
+      if (mInsert == null) {
+         if (batched)
+            mInsert = format("INSERT INTO ", getTokenLocator().getDataSource().getSchema(), BATCHED_INSERT);
+         else
+            mInsert = format("INSERT INTO ", getTokenLocator().getDataSource().getSchema(), NON_BATCHED_INSERT);
+      }
+      return mInsert;
+   }
+}

@@ -1,0 +1,49 @@
+package com.ibm.wcp.runtime.feedback.sa.webmart;
+
+import com.ibm.wcp.runtime.feedback.sa.logging.Logger;
+
+/**
+ * Title: DBTokenLocatorHelperIPIFX.java
+ * Description: Helper class for the DBTokenLocator.  This class handles Informix specific implementation
+ *    of the IP address table.
+ */
+public class DBTokenLocatorHelperIPIFX extends DBTokenLocatorHelperIP
+{
+   private static String NON_BATCHED_INSERT = "IPADDRESS(ID, NAME) VALUES (0, ?)";
+   private static String BATCHED_INSERT = "IPADDRESS(ID, NAME) VALUES (?, ?)";
+   private static String GET_ID = "IPADDRESS";
+
+   private static Logger mLogger = new Logger("com.ibm.wcp.runtime.feedback.sa.webmart.DBTokenLocatorHelperIPIFX", "WebMart");
+
+   /**
+    * @MethodOverride
+    */
+   protected Logger getLogger()
+   {
+      return mLogger;
+   }
+
+   /**
+    * @MethodOverride
+    */
+   protected String insertSQL()
+   {
+      if (mInsert == null) {
+         if (batched)
+            mInsert = format("INSERT INTO ", getTokenLocator().getDataSource().getSchema(), BATCHED_INSERT);
+         else
+            mInsert = format("INSERT INTO ", getTokenLocator().getDataSource().getSchema(), NON_BATCHED_INSERT);
+      }
+      return mInsert;
+   }
+
+   /**
+    * @MethodOverride
+    */
+   protected String getIDStmt()
+   {
+      if (mID == null)
+         mID = getInformixId(GET_ID);
+      return mID;
+   }
+}

@@ -1,0 +1,49 @@
+package com.ibm.wcp.runtime.feedback.sa.webmart;
+
+import com.ibm.wcp.runtime.feedback.sa.logging.Logger;
+
+/**
+ * Title: DBTokenLocatorHelperReferrerIFX.java
+ * Description: Helper class for the DBTokenLocator.  This class handles Informix specific implementation
+ *    of the referrer table.
+ */
+public class DBTokenLocatorHelperReferrerIFX extends DBTokenLocatorHelperReferrer
+{
+   private static String NON_BATCHED_INSERT = "REFERRER(ID, REFERRERHOST_ID, REFERRERURL_ID) VALUES (0, ?, ?)";
+   private static String BATCHED_INSERT = "REFERRER(ID, REFERRERHOST_ID, REFERRERURL_ID) VALUES (?, ?, ?)";
+   private static String GET_ID = "REFERRER";
+
+   private static Logger mLogger = new Logger("com.ibm.wcp.runtime.feedback.sa.webmart.DBTokenLocatorHelperReferrerIFX", "WebMart");
+
+   /**
+    * @MethodOverride
+    */
+   protected Logger getLogger()
+   {
+      return mLogger;
+   }
+
+   /**
+    * @MethodOverride
+    */
+   protected String insertSQL()
+   {
+      if (mInsert == null) {
+         if (batched)
+            mInsert = format("INSERT INTO ", getTokenLocator().getDataSource().getSchema(), BATCHED_INSERT);
+         else
+            mInsert = format("INSERT INTO ", getTokenLocator().getDataSource().getSchema(), NON_BATCHED_INSERT);
+      }
+      return mInsert;
+   }
+
+   /**
+    * @MethodOverride
+    */
+   protected String getIDStmt()
+   {
+      if (mID == null)
+         mID = getInformixId(GET_ID);
+      return mID;
+   }
+}
