@@ -620,11 +620,6 @@ public class ResourceDomainWrapper implements ResourceDomain2, ResourceDomain3, 
             try {
                 if (isResDomain3) {
                     enumeration = resourceDomain3.findResourcesByQuery(query, rctx);                
-                }
-
-                // Wrap the results for caching if enabled; ResourceDomain2 is only queried when caching is off.
-                if (caching) {
-                    enumeration = new EnumerationProxy(enumeration, collection.getCollectionName(), cacheId);                
                 } else if (isResDomain2) {
                         ResourceContext resContext = null;
                         if (rctx != null)
@@ -634,6 +629,11 @@ public class ResourceDomainWrapper implements ResourceDomain2, ResourceDomain3, 
                     if (log.isDebugEnabled()) {
                         log.debug(methodName, "wrapper-to-concrete-mismatch");
                     }
+                }
+
+                // Wrap the results for caching if enabled.
+                if (caching && enumeration != null) {
+                    enumeration = new EnumerationProxy(enumeration, collection.getCollectionName(), cacheId);                
                 }
             } 
             catch (Exception t) {
