@@ -76,9 +76,11 @@ public class RuleMappingsHome
 			List mappingsList = new ArrayList(size);
 			for (int i=0; i<size; i++)
 			{
-				// createRuleMapping returns null for nodes missing a spot or rule path, and that
-				// null stays in the list and in the array.
-				mappingsList.add(createRuleMapping(iterNodes.nextQueryResult().getNode()));
+				// createRuleMapping returns null for nodes missing a spot or rule path; those are
+				// left out.
+				RuleMappings mapping = createRuleMapping(iterNodes.nextQueryResult().getNode());
+				if (mapping != null)
+					mappingsList.add(mapping);
 			}
 			mappings = (RuleMappings[])mappingsList.toArray(new RuleMappings[mappingsList.size()]);
 		}
