@@ -10,6 +10,7 @@ public class User implements Resource {
 	private String name;
 	private String interest;
 	private int visits;
+	private String email;
 
 	public String getId() { return id; }
 	public void setId(String id) { this.id = id; }
@@ -19,4 +20,6 @@ public class User implements Resource {
 	public void setInterest(String interest) { this.interest = interest; }
 	public int getVisits() { return visits; }
 	public void setVisits(int visits) { this.visits = visits; }
+	public String getEmail() { return email; }
+	public void setEmail(String email) { this.email = email; }
 }
