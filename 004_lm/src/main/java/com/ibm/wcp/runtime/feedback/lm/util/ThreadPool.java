@@ -260,14 +260,15 @@ public class ThreadPool {
 
     while ( true ) {
       synchronized ( m_QueueLock ) {
+        // Checked before waiting too: a signal sent before this thread waits would be lost.
+        if ( (m_queue.size() != 0) || m_boolShutdown ) {
+          break;
+        }
+
         try {
           m_QueueLock.wait();
         }
         catch ( InterruptedException e ) {}
-
-        if ( (m_queue.size() != 0) || m_boolShutdown ) {
-          break;
-        }
       }
     }
   }
