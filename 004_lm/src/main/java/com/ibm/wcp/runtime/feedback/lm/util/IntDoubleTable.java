@@ -22,8 +22,10 @@ public class IntDoubleTable
     private int hash(int key)
     {
         // The bucket is the key modulo the bucket count: with 100 buckets, key 205 goes to bucket
-        // 5. The count must be positive.
-        return key % dataList.length;
+        // 5. The count must be positive. A negative remainder is shifted into the array, as in
+        // UnsortedIntObjectTable.
+        int index = key % dataList.length;
+        return (index < 0) ? index + dataList.length : index;
     }
 
     //***********
