@@ -1,0 +1,123 @@
+-- Schema of the recommendation engine's database (Apache Derby), with the configuration rows
+-- the engine reads from lps_cfg. Table names carry the lps_ prefix; lps.conf maps the symbolic
+-- names the code uses onto them (db.table.name.*).
+
+-- Configuration keys (name, value) and the lock rows of PrefAppLock and SifterLock.
+create table lps_cfg (
+  name varchar(254) not null,
+  value varchar(1024),
+  description varchar(254),
+  minvalue integer,
+  defaultvalue varchar(254),
+  time_stamp integer
+);
+
+create table lps_user_data (
+  user_id integer not null primary key,
+  name varchar(128),
+  passwd varchar(64),
+  age integer,
+  sex char(1),
+  email varchar(128),
+  num_item integer default 0,
+  flags integer default 0,
+  mentor_type char(1),
+  sift_pri integer default 0,
+  PASSWD_HINT varchar(64),
+  time_stamp bigint,
+  resource_id varchar(254),
+  resource_collection varchar(254)
+);
+
+create table lps_item_data (
+  item_id integer not null primary key,
+  title varchar(254),
+  "year" integer,
+  author_producer varchar(254),
+  extra_info varchar(254),
+  num_rtg integer default 0,
+  total_rtg integer default 0,
+  total_square_rtg integer default 0,
+  ratability integer default 0,
+  rating integer,
+  avgrating integer,
+  time_stamp bigint,
+  resource_id varchar(254),
+  resource_collection varchar(254)
+);
+
+create table lps_user_rating (
+  user_id integer not null,
+  item_id integer not null,
+  rating integer,
+  time_stamp bigint
+);
+
+create table lps_user_mentor (
+  user_id integer not null,
+  mentor_user_id integer not null,
+  value integer,
+  time_stamp bigint
+);
+
+-- Mentor pool of an engine (its mentor set's mentor_pool.table attribute names the table).
+create table lps_mentor_pool (
+  user_id integer not null,
+  coverage double,
+  num_contributed integer,
+  num_items integer
+);
+
+create table lps_visit_list (
+  visit_id integer not null,
+  item_id integer not null
+);
+
+create table lps_user_transaction (
+  trx_id integer,
+  user_id integer not null,
+  item_id integer not null,
+  type_id integer,
+  adj_count real,
+  value real,
+  time_stamp bigint
+);
+
+-- Column order matters: some readers select * and read by position.
+create table lps_trx_type (
+  type_id integer not null,
+  type_name varchar(128),
+  adj_total real,
+  total real,
+  decay_weight double,
+  mentor_weight integer,
+  proc_flags integer,
+  mentor_count integer,
+  mentor_quality real
+);
+
+create table lps_genre_data (
+  genre_id integer not null,
+  label varchar(128),
+  image varchar(254)
+);
+
+create table lps_item_genre (
+  item_id integer not null,
+  genre_id integer not null
+);
+
+create table lps_user_selector (
+  user_id integer not null,
+  genre_id integer not null,
+  op integer
+);
+
+-- Output of the market basket program (lpsIAA): item pairs bought together.
+create table lps_item_affinity (
+  item_id_1 integer not null,
+  item_id_2 integer not null,
+  confidence double,
+  shared_count integer,
+  prediction double
+);
