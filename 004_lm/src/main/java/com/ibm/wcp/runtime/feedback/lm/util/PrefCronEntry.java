@@ -65,8 +65,8 @@ public class PrefCronEntry
 	}
 
 	/**
-	 * Sets next to the first matching minute after from. Returns false, leaving next past the
-	 * search, for an invalid schedule or one that never matches (such as 30 February).
+	 * Sets next to the first matching minute after from. Returns false for an invalid schedule or
+	 * one that never matches (such as 30 February).
 	 */
 	public boolean getNextMatchingDate(Calendar from, Calendar next)
 	{
@@ -128,23 +128,12 @@ public class PrefCronEntry
 	// positive.
 	static boolean parseField(String strField, boolean [] bits, int min, int max)
 	{
-		StringTokenizer parts = new StringTokenizer(strField, ",", true);
-		boolean bExpectPart = true;
+		String [] parts = strField.split(",", -1);
 		try
 		{
-			while(parts.hasMoreTokens())
+			for(int p = 0; p < parts.length; p++)
 			{
-				String strPart = parts.nextToken();
-				if(strPart.equals(","))
-				{
-					if(bExpectPart)
-					{
-						return false;
-					}
-					bExpectPart = true;
-					continue;
-				}
-				bExpectPart = false;
+				String strPart = parts[p];
 				int step = 1;
 				int iSlash = strPart.indexOf('/');
 				if(iSlash != -1)
@@ -152,19 +141,15 @@ public class PrefCronEntry
 					step = Integer.parseInt(strPart.substring(iSlash + 1));
 					strPart = strPart.substring(0, iSlash);
 				}
-				int first, last;
+				int first = min;
+				int last = max;
 				int iDash = strPart.indexOf('-');
-				if(strPart.equals("*"))
-				{
-					first = min;
-					last = max;
-				}
-				else if(iDash != -1)
+				if(iDash != -1)
 				{
 					first = Integer.parseInt(strPart.substring(0, iDash));
 					last = Integer.parseInt(strPart.substring(iDash + 1));
 				}
-				else
+				else if(!strPart.equals("*"))
 				{
 					first = Integer.parseInt(strPart);
 					// "a/n" runs from a to the top of the field
@@ -184,6 +169,6 @@ public class PrefCronEntry
 		{
 			return false;
 		}
-		return !bExpectPart;
+		return true;
 	}
 }
