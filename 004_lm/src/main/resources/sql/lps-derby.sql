@@ -121,3 +121,13 @@ create table lps_item_affinity (
   shared_count integer,
   prediction double
 );
+
+-- Configuration rows. The market basket program (lpsIAA) runs each source named in
+-- db.applic.item_affinity.source; a source's settings are <source>.<key> (see MarketBasket).
+insert into lps_cfg (name, value) values ('db.applic.item_affinity.source', 'basket');
+insert into lps_cfg (name, value) values ('basket.table', 'user_transaction');
+insert into lps_cfg (name, value) values ('basket.shopper', 'user_id');
+insert into lps_cfg (name, value) values ('basket.item', 'item_id');
+insert into lps_cfg (name, value) values ('basket.output.table', 'lps_item_affinity');
+insert into lps_cfg (name, value) values ('basket.max_items', '50');
+insert into lps_cfg (name, value) values ('db.applic.custom.item.map.Delimiter', '-');

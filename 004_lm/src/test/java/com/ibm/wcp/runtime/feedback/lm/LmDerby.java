@@ -31,6 +31,8 @@ public class LmDerby
                     if (!stmt.trim().isEmpty())
                         exec(stmt);
             }
+            // Test settings, in place before the engine first reads its configuration
+            exec("update lps_cfg set value = '2' where name = 'basket.max_items'");
         }
         return conn;
     }

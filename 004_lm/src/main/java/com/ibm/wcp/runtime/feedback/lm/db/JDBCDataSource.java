@@ -609,6 +609,54 @@ public class JDBCDataSource extends PrefDataSource
         return success;
     }
 
+    /** Get all rows of a select whose ? placeholders take the fields of params, in order. */
+    public boolean getFields(String strSQL, PrefRow params, PrefRowSet results)
+    {
+        boolean success = false;
+        PreparedStatement stmt = null;
+        SQLException lastError = null;
+        Connection conn = null;
+
+        try
+        {
+            conn = getConnection();
+            stmt = conn.prepareStatement(strSQL);
+            setRowValues(stmt, params);
+            ResultSet res = stmt.executeQuery();
+            ResultSetMetaData metaData = res.getMetaData();
+            int nResultCols = metaData.getColumnCount();
+            results.clear();
+            while ( res.next() )
+            {
+                PrefRow row = new PrefRow();
+                for ( int col = 1; col <= nResultCols; col ++ )
+                {
+                    PrefField field = new PrefField();
+                    loadValue( res, metaData.getColumnType(col), col, field );
+                    row.add( field );
+                }
+                results.add(row);
+            }
+            success = true;
+        }
+        catch(SQLException sqlEx)
+        {
+            lastError = sqlEx;
+        }
+        finally
+        {
+            logSQL(strSQL, params, lastError);
+
+            if (lastError != null)
+                Logger.getLogger("Server").error(strSQL, lastError);
+
+            try { if (stmt != null) stmt.close(); } catch (Exception ignore) {}
+            releaseConnection(conn);
+        }
+
+        return success;
+    }
+
     /**
         Get Multiple fields from the Database.
         The number of rows returned can be limited by iMax.

@@ -14,7 +14,7 @@ class JDBCDataSourceTest
     void initReadsConfigAndMapsTables() throws Exception
     {
         LmDerby.conn();
-        LmDerby.exec("delete from lps_cfg", "insert into lps_cfg (name, value) values ('Test.Key', 'v1')");
+        LmDerby.exec("insert into lps_cfg (name, value) values ('Test.Key', 'v1')");
         JDBCDataSource ds = new JDBCDataSource("", "", 1);
         assertTrue(ds.init());
         assertEquals(3, ds.getDBType());
