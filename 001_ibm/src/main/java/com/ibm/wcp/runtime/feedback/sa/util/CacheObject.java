@@ -14,11 +14,6 @@ public class CacheObject
         value = aValue;
     }
 
-    public byte[] getValue()
-    {
-        return value;
-    }
-
     public int hashCode()
     {
         return Arrays.hashCode(value);

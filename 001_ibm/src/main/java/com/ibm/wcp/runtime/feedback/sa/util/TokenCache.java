@@ -57,9 +57,4 @@ public class TokenCache
     {
         tokens.clear();
     }
-
-    public synchronized int size()
-    {
-        return tokens.size();
-    }
 }

@@ -74,11 +74,6 @@ public class DBToken
 		tokenObject = anObject;
 	}
 
-	public int getObjectDataType()
-	{
-		return objectDataType;
-	}
-
 	public void setObjectDataType(int iDataType)
 	{
 		objectDataType = iDataType;

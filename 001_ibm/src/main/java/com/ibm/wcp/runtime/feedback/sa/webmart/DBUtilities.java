@@ -39,11 +39,6 @@ public class DBUtilities
 		return utils;
 	}
 
-	public int getDBKey()
-	{
-		return mDBKey;
-	}
-
 	/**
 	 * Looks the JDBC driver name up in WebMartConstants.DRIVERS_TO_DB, else
 	 * guesses from parts of the name; DB2 when nothing matches (DB2/390 when

@@ -171,13 +171,15 @@ class DBTokenLocatorTest {
     @Test
     void fullCacheIsEmptiedAndTheTokenStillCached() throws Exception {
         TokenCache cache = TokenCache.getInstance(10);
+        DBToken first = new DBTokenBrowser();
+        first.setTokenObject("b0");
         for (int i = 0; i < TokenCache.MAX_SIZE; i++) {
             DBToken t = new DBTokenBrowser();
             t.setTokenObject("b" + i);
             cache.put(t);
         }
         long id = locate(new DBTokenBrowser(), 10, "Opera");
-        assertEquals(1, cache.size());
+        assertNull(cache.get(first));
         assertEquals(id, cache.get(locator.getValue()).getID());
     }
 }

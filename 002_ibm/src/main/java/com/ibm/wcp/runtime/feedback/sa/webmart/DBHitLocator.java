@@ -68,10 +68,6 @@ public class DBHitLocator extends DBSQLCmdImpl {
 		mValues[column] = value;
 	}
 
-	public Object getValue(int column) {
-		return mValues[column];
-	}
-
 	/**
 	 * Links a parameter set (a PARMS row) to the hit.
 	 */

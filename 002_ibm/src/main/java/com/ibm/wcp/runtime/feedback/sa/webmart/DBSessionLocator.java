@@ -29,7 +29,6 @@ public class DBSessionLocator extends DBSQLCmdImpl {
 	private long mAgentID = 0;
 	private long mUserID = 0;
 	private Timestamp mTimestamp = null;
-	private boolean mAdded = false;
 
 	/**
 	 * clean up method for object reuse
@@ -42,7 +41,6 @@ public class DBSessionLocator extends DBSQLCmdImpl {
 		mAgentID = 0;
 		mUserID = 0;
 		mTimestamp = null;
-		mAdded = false;
 	}
 
 	/** @param aName the session key (cut to 250 characters) */
@@ -62,9 +60,6 @@ public class DBSessionLocator extends DBSQLCmdImpl {
 	/** @return the ID of the session row */
 	public long getSessionID() { return mSessionID; }
 
-	/** @return true if execute inserted a new session */
-	public boolean sessionAdded() { return mAdded; }
-
 	/**
 	 * Finds or inserts the session. Commits and closes the connection only
 	 * if it opened it.
@@ -79,7 +74,6 @@ public class DBSessionLocator extends DBSQLCmdImpl {
 		boolean ownConnection = needToCreateConnection();
 		String schema = getDataSource().getSchema();
 		Timestamp now = (mTimestamp != null) ? mTimestamp : new Timestamp(System.currentTimeMillis());
-		mAdded = false;
 		try {
 			conn = getConnection();
 			pStmt = conn.prepareStatement("SELECT ID FROM " + schema + SELECT_SESSION);
@@ -106,12 +100,11 @@ public class DBSessionLocator extends DBSQLCmdImpl {
 				rs = pStmt.getGeneratedKeys();
 				if (rs.next())
 					mSessionID = rs.getLong(1);
-				mAdded = true;
 			}
 			if (ownConnection)
 				conn.commit();
 			if (logger.isDebugEnabled())
-				logger.debug("DBSessionLocator.execute() session id = " + mSessionID + ", added = " + mAdded);
+				logger.debug("DBSessionLocator.execute() session id = " + mSessionID);
 		} catch (Exception e) {
 			if (logger.isDebugEnabled())
 				logger.debug("DBSessionLocator.execute() exception " + e.toString(), e);
