@@ -152,8 +152,13 @@ public class LogSettings {
 
 		DataSource dataSource = null;
 		Properties props = new Properties();
-		props.put(javax.naming.Context.INITIAL_CONTEXT_FACTORY,
-				"com.ibm.websphere.naming.WsnInitialContextFactory");
+		// The server's naming factory where it is present; outside the server the default
+		// provider (jndi.properties) serves the lookup.
+		try {
+			props.put(javax.naming.Context.INITIAL_CONTEXT_FACTORY,
+					Class.forName("com.ibm.websphere.naming.WsnInitialContextFactory").getName());
+		} catch (ClassNotFoundException e) {
+		}
 		InitialContext context = new InitialContext(props);
 		String os = System.getProperty("os.name");
 		boolean is390 = (os.equals("OS/390") || os.equals("z/OS"));
