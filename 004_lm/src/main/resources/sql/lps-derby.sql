@@ -21,7 +21,7 @@ create table lps_user_data (
   email varchar(128),
   num_item integer default 0,
   flags integer default 0,
-  mentor_type char(1),
+  mentor_type char(1) default 'n',
   sift_pri integer default 0,
   PASSWD_HINT varchar(64),
   time_stamp bigint,
@@ -131,3 +131,11 @@ insert into lps_cfg (name, value) values ('basket.item', 'item_id');
 insert into lps_cfg (name, value) values ('basket.output.table', 'lps_item_affinity');
 insert into lps_cfg (name, value) values ('basket.max_items', '50');
 insert into lps_cfg (name, value) values ('db.applic.custom.item.map.Delimiter', '-');
+
+-- Engines (db.applic.engine.source, the first is the default) and the sets they use. Mentor,
+-- rating and transaction sets are named in db.applic.mentor.source, db.applic.rating.source and
+-- db.applic.transaction.source (defaults user_mentor, user_rating, user_transaction).
+insert into lps_cfg (name, value) values ('db.applic.engine.source', 'ratings');
+insert into lps_cfg (name, value) values ('ratings.rating_set', 'user_rating');
+insert into lps_cfg (name, value) values ('ratings.mentor_set', 'user_mentor');
+insert into lps_cfg (name, value) values ('ratings.type', '1');

@@ -32,7 +32,9 @@ public class LmDerby
                         exec(stmt);
             }
             // Test settings, in place before the engine first reads its configuration
-            exec("update lps_cfg set value = '2' where name = 'basket.max_items'");
+            exec("update lps_cfg set value = '2' where name = 'basket.max_items'",
+                "insert into lps_cfg (name, value) values ('buyonly.types', 'buy')",
+                "insert into lps_cfg (name, value) values ('buyonly.min_rating', '3')");
         }
         return conn;
     }

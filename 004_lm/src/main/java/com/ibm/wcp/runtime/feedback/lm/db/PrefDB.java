@@ -1,11 +1,21 @@
 package com.ibm.wcp.runtime.feedback.lm.db;
 
+import com.ibm.wcp.runtime.feedback.lm.share.PrefEngine;
 import com.ibm.wcp.runtime.feedback.lm.share.PrefField;
+import com.ibm.wcp.runtime.feedback.lm.share.PrefMentorSetManager;
+import com.ibm.wcp.runtime.feedback.lm.share.PrefRater;
+import com.ibm.wcp.runtime.feedback.lm.share.PrefRatingSetManager;
 import com.ibm.wcp.runtime.feedback.lm.share.PrefRow;
 import com.ibm.wcp.runtime.feedback.lm.share.PrefRowSet;
+import com.ibm.wcp.runtime.feedback.lm.share.PrefTransactionFilterManager;
+import com.ibm.wcp.runtime.feedback.lm.share.PrefTransactionSetManager;
+import com.ibm.wcp.runtime.feedback.lm.share.PrefUser;
+import com.ibm.wcp.runtime.feedback.lm.share.PrefUserManager;
 import com.ibm.wcp.runtime.feedback.lm.util.Logger;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Random;
 import java.util.StringTokenizer;
 
 /**
@@ -18,6 +28,14 @@ public class PrefDB
     private static PrefDB s_pDB = null;
 
     PrefDataSource m_pDS;
+    PrefMentorSetManager m_mentorSetMgr;
+    PrefRatingSetManager m_ratingSetMgr;
+    PrefTransactionSetManager m_trxSetMgr;
+    PrefTransactionFilterManager m_filterMgr;
+    PrefUserManager m_userMgr;
+    PrefItemCache m_itemCache;
+    ArrayList m_engines;
+    Random m_random = new Random();
 
     /**
      * The process-wide database, connected on first use. When the connection fails the object is
@@ -229,5 +247,202 @@ public class PrefDB
             }
             return new Integer(lNewID);
         }
+    }
+
+    //////////////////////////////////////////////
+    // sets, users, items and engines
+    //////////////////////////////////////////////
+
+    public synchronized PrefMentorSetManager getMentorSetMgr()
+    {
+        if (m_mentorSetMgr == null)
+        {
+            m_mentorSetMgr = new PrefMentorSetManager();
+            m_mentorSetMgr.init(this);
+        }
+        return m_mentorSetMgr;
+    }
+
+    public synchronized PrefRatingSetManager getRatingSetMgr()
+    {
+        if (m_ratingSetMgr == null)
+        {
+            m_ratingSetMgr = new PrefRatingSetManager();
+            m_ratingSetMgr.init(this);
+        }
+        return m_ratingSetMgr;
+    }
+
+    public synchronized PrefTransactionSetManager getTransactionSetMgr()
+    {
+        if (m_trxSetMgr == null)
+        {
+            m_trxSetMgr = new PrefTransactionSetManager();
+            m_trxSetMgr.init(this);
+        }
+        return m_trxSetMgr;
+    }
+
+    public synchronized PrefTransactionFilterManager getTransactionFilterMgr()
+    {
+        if (m_filterMgr == null)
+        {
+            m_filterMgr = new PrefTransactionFilterManager(this);
+        }
+        return m_filterMgr;
+    }
+
+    public synchronized PrefUserManager getUserMgr()
+    {
+        if (m_userMgr == null)
+        {
+            m_userMgr = new PrefUserManager(this);
+        }
+        return m_userMgr;
+    }
+
+    public synchronized PrefItemCache getItemCache()
+    {
+        if (m_itemCache == null)
+        {
+            m_itemCache = new PrefItemCache(this);
+        }
+        return m_itemCache;
+    }
+
+    /** The cached users. */
+    public Iterator getRaters()
+    {
+        return getUserMgr().getRaters();
+    }
+
+    /** A stored user picked at random, or null when there is none. */
+    public PrefUser getRandomUser()
+    {
+        PrefRowSet rows = new PrefRowSet();
+        getFields("select " + getDBFieldName(PrefDataSource.FD_UID) + " from " + getDBTableName(PrefDataSource.TD_USER_DATA), rows);
+        if (rows.getSize() == 0)
+        {
+            return null;
+        }
+        return PrefUser.findUser(this, rows.getRow(m_random.nextInt(rows.getSize())).getField(0).getIntValue());
+    }
+
+    public int purgeItemCache(long lAgeSec)
+    {
+        return getItemCache().purge(lAgeSec);
+    }
+
+    /** The engines of db.applic.engine.source, read on first use and again after refreshEngines. */
+    synchronized ArrayList getEngines()
+    {
+        if (m_engines == null)
+        {
+            m_engines = new ArrayList();
+            String strValue = getStringConfigValue("db.applic.engine.source");
+            StringTokenizer tokens = new StringTokenizer(strValue == null ? "" : strValue, ",");
+            while (tokens.hasMoreTokens())
+            {
+                m_engines.add(new PrefEngine(this, tokens.nextToken().trim()));
+            }
+        }
+        return m_engines;
+    }
+
+    public synchronized void refreshEngines()
+    {
+        m_engines = null;
+    }
+
+    /** The default engine (the first one named), or null. */
+    public PrefEngine getEngine()
+    {
+        ArrayList engines = getEngines();
+        return engines.size() == 0 ? null : (PrefEngine) engines.get(0);
+    }
+
+    /** The named engine (case ignored), or null. */
+    public PrefEngine getEngine(String strName)
+    {
+        ArrayList engines = getEngines();
+        for (int i = 0; strName != null && i < engines.size(); i++)
+        {
+            if (((PrefEngine) engines.get(i)).getName().equalsIgnoreCase(strName.trim()))
+            {
+                return (PrefEngine) engines.get(i);
+            }
+        }
+        return null;
+    }
+
+    public int getNumUserIDs()
+    {
+        Integer count = m_pDS.getNumRows(PrefDataSource.TD_USER_DATA);
+        return count == null ? 0 : count.intValue();
+    }
+
+    public int getNumItemIDs()
+    {
+        Integer count = m_pDS.getNumRows(PrefDataSource.TD_ITEM_DATA);
+        return count == null ? 0 : count.intValue();
+    }
+
+    public int getMinStoredItemID()
+    {
+        Integer value = getMinFieldInt(PrefDataSource.TD_ITEM_DATA, PrefDataSource.FD_ITEM_ID);
+        return value == null ? 0 : value.intValue();
+    }
+
+    public int getMaxStoredItemID()
+    {
+        Integer value = getMaxFieldInt(PrefDataSource.TD_ITEM_DATA, PrefDataSource.FD_ITEM_ID);
+        return value == null ? 0 : value.intValue();
+    }
+
+    public int getNumStoredItemIDs()
+    {
+        return getNumItemIDs();
+    }
+
+    /** The value of a select with one ? for the user id; null when the select fails or finds nothing. */
+    PrefField getUserValue(String strSQL, int lUserID)
+    {
+        PrefRow key = new PrefRow();
+        key.add(new PrefField(lUserID));
+        PrefRowSet rows = new PrefRowSet();
+        if (!getFields(strSQL, key, rows) || rows.getSize() == 0 || rows.getRow(0).getField(0).getStringValue() == null)
+        {
+            return null;
+        }
+        return rows.getRow(0).getField(0);
+    }
+
+    Integer countUserRows(String strTable, String strUserField, int lUserID)
+    {
+        PrefField count = getUserValue("select count(*) from " + strTable + " where " + strUserField + " = ?", lUserID);
+        return count == null ? null : new Integer(count.getIntValue());
+    }
+
+    public Integer getNumStoredRatings(PrefRater pRater)
+    {
+        return countUserRows(getRatingSetMgr().getInfo(0).getTableName(), getRatingSetMgr().getInfo(0).getFieldName("user_id"), pRater.getID());
+    }
+
+    public Integer getNumStoredMentors(PrefRater pRater, int lSetID)
+    {
+        return countUserRows(getMentorSetMgr().getInfo(lSetID).getTableName(), getMentorSetMgr().getInfo(lSetID).getFieldName("user_id"), pRater.getID());
+    }
+
+    public Integer getNumStoredTransactions(PrefRater pRater, int lSetID)
+    {
+        return countUserRows(getDBTableName(getTransactionSetMgr().getInfo(lSetID).getTableName()),
+            getTransactionSetMgr().getInfo(lSetID).getFieldName("user_id"), pRater.getID());
+    }
+
+    public Long getUserDBTimeStamp(int lUserID)
+    {
+        PrefField value = getUserValue("select " + getDBFieldName("timestamp") + " from " + getDBTableName(PrefDataSource.TD_USER_DATA)
+            + " where " + getDBFieldName(PrefDataSource.FD_UID) + " = ?", lUserID);
+        return value == null ? null : new Long(value.getLongValue());
     }
 }
