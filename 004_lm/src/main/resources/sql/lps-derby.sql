@@ -139,3 +139,16 @@ insert into lps_cfg (name, value) values ('db.applic.engine.source', 'ratings');
 insert into lps_cfg (name, value) values ('ratings.rating_set', 'user_rating');
 insert into lps_cfg (name, value) values ('ratings.mentor_set', 'user_mentor');
 insert into lps_cfg (name, value) values ('ratings.type', '1');
+
+-- The utility service (UtilityServlet) sifts mentors for the engines in db.applic.sifter.source.
+-- Mentor set attributes: sift_pri names the user_data column whose value > 0 marks a user to
+-- sift; mentor_pool.table holds the pool; with sleep_on_no_sift_pri=true only marked users are
+-- sifted, checked every pri_check_interval seconds. Scheduled jobs are rows named
+-- lps.schedule.<any> with a value "<min> <hour> <day> <month> <weekday> <event> [args]",
+-- e.g. '0 3 * * * runAccumulator -verbose'.
+insert into lps_cfg (name, value) values ('db.applic.sifter.source', 'ratings');
+insert into lps_cfg (name, value) values ('user_mentor.sift_pri', 'sift_pri');
+insert into lps_cfg (name, value) values ('user_mentor.mentor_pool.table', 'lps_mentor_pool');
+insert into lps_cfg (name, value) values ('user_mentor.max_mentors', '10');
+insert into lps_cfg (name, value) values ('user_mentor.sleep_on_no_sift_pri', 'true');
+insert into lps_cfg (name, value) values ('user_mentor.pri_check_interval', '10');
