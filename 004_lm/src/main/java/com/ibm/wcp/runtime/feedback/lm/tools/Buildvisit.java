@@ -3,6 +3,8 @@ package com.ibm.wcp.runtime.feedback.lm.tools;
 import com.ibm.wcp.runtime.feedback.lm.LMStrings;
 import com.ibm.wcp.runtime.feedback.lm.db.PrefDB;
 import com.ibm.wcp.runtime.feedback.lm.db.PrefDataSource;
+import com.ibm.wcp.runtime.feedback.lm.share.PrefField;
+import com.ibm.wcp.runtime.feedback.lm.share.PrefRow;
 import com.ibm.wcp.runtime.feedback.lm.share.PrefRowSet;
 import com.ibm.wcp.runtime.feedback.lm.util.LMApp;
 import com.ibm.wcp.runtime.feedback.lm.util.Logger;
@@ -30,7 +32,10 @@ public class Buildvisit extends LMApp
         VisitList visits = new VisitList(pDB);
         for (int i = 0; i < items.getSize(); i++)
             visits.update(i + 1, items.getRow(i).getField(0).getIntValue());
-        visits.deleteRow(pDB.getDBFieldName(PrefDataSource.FD_VISIT_ID) + " > " + items.getSize());
+        PrefRow last = new PrefRow();
+        last.add(new PrefField(items.getSize()));
+        pDB.updateFields("delete from " + pDB.getDBTableName(PrefDataSource.TD_VISIT_LIST_UPDATE) + " where "
+            + pDB.getDBFieldName(PrefDataSource.FD_VISIT_ID) + " > ?", last);
         if (g_prop.getProperty("verbose") != null)
             Logger.getLogger("Server").log(0, "Buildvisit: " + items.getSize() + " visits");
         return 0;
