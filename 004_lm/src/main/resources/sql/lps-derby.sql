@@ -135,7 +135,11 @@ insert into lps_cfg (name, value) values ('db.applic.custom.item.map.Delimiter',
 -- Engines (db.applic.engine.source, the first is the default) and the sets they use. Mentor,
 -- rating and transaction sets are named in db.applic.mentor.source, db.applic.rating.source and
 -- db.applic.transaction.source (defaults user_mentor, user_rating, user_transaction).
-insert into lps_cfg (name, value) values ('db.applic.engine.source', 'ratings');
+insert into lps_cfg (name, value) values ('db.applic.engine.source', 'ratings, engPreference, engActivity');
 insert into lps_cfg (name, value) values ('ratings.rating_set', 'user_rating');
 insert into lps_cfg (name, value) values ('ratings.mentor_set', 'user_mentor');
 insert into lps_cfg (name, value) values ('ratings.type', '1');
+-- The engines the recommendation API names: engPreference on the ratings (as ratings),
+-- engActivity a click stream engine on the transactions.
+insert into lps_cfg (name, value) values ('engActivity.transaction_family', 'user_transaction');
+insert into lps_cfg (name, value) values ('engActivity.type', '2');
