@@ -21,7 +21,7 @@ create table lps_user_data (
   email varchar(128),
   num_item integer default 0,
   flags integer default 0,
-  mentor_type char(1),
+  mentor_type char(1) default 'n',
   sift_pri integer default 0,
   PASSWD_HINT varchar(64),
   time_stamp bigint,
@@ -131,3 +131,28 @@ insert into lps_cfg (name, value) values ('basket.item', 'item_id');
 insert into lps_cfg (name, value) values ('basket.output.table', 'lps_item_affinity');
 insert into lps_cfg (name, value) values ('basket.max_items', '50');
 insert into lps_cfg (name, value) values ('db.applic.custom.item.map.Delimiter', '-');
+
+-- Engines (db.applic.engine.source, the first is the default) and the sets they use. Mentor,
+-- rating and transaction sets are named in db.applic.mentor.source, db.applic.rating.source and
+-- db.applic.transaction.source (defaults user_mentor, user_rating, user_transaction).
+insert into lps_cfg (name, value) values ('db.applic.engine.source', 'ratings, engPreference, engActivity');
+insert into lps_cfg (name, value) values ('ratings.rating_set', 'user_rating');
+insert into lps_cfg (name, value) values ('ratings.mentor_set', 'user_mentor');
+insert into lps_cfg (name, value) values ('ratings.type', '1');
+-- The engines the recommendation API names: engPreference on the ratings (as ratings),
+-- engActivity a click stream engine on the transactions.
+insert into lps_cfg (name, value) values ('engActivity.transaction_family', 'user_transaction');
+insert into lps_cfg (name, value) values ('engActivity.type', '2');
+
+-- The utility service (UtilityServlet) sifts mentors for the engines in db.applic.sifter.source.
+-- Mentor set attributes: sift_pri names the user_data column whose value > 0 marks a user to
+-- sift; mentor_pool.table holds the pool; with sleep_on_no_sift_pri=true only marked users are
+-- sifted, checked every pri_check_interval seconds. Scheduled jobs are rows named
+-- lps.schedule.<any> with a value "<min> <hour> <day> <month> <weekday> <event> [args]",
+-- e.g. '0 3 * * * runAccumulator -verbose'.
+insert into lps_cfg (name, value) values ('db.applic.sifter.source', 'ratings');
+insert into lps_cfg (name, value) values ('user_mentor.sift_pri', 'sift_pri');
+insert into lps_cfg (name, value) values ('user_mentor.mentor_pool.table', 'lps_mentor_pool');
+insert into lps_cfg (name, value) values ('user_mentor.max_mentors', '10');
+insert into lps_cfg (name, value) values ('user_mentor.sleep_on_no_sift_pri', 'true');
+insert into lps_cfg (name, value) values ('user_mentor.pri_check_interval', '10');
