@@ -37,6 +37,17 @@ public final class TestRequest {
      * A GET request of the session for uri?query, coming from referrer (each may be null).
      */
     public static HttpServletRequest request(HttpSession session, String uri, String query, String referrer, Cookie... cookies) {
+        return build(session, null, uri, query, referrer, cookies);
+    }
+
+    /**
+     * A request of the signed-in user.
+     */
+    public static HttpServletRequest userRequest(HttpSession session, String user, String uri) {
+        return build(session, user, uri, null, null);
+    }
+
+    private static HttpServletRequest build(HttpSession session, String user, String uri, String query, String referrer, Cookie... cookies) {
         Map<String, Object> attributes = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         headers.put("Referer", referrer);
@@ -54,6 +65,7 @@ public final class TestRequest {
                         case "getRequestURI": return uri;
                         case "getQueryString": return query;
                         case "getRemoteAddr": return "127.0.0.1";
+                        case "getRemoteUser": return user;
                         case "getScheme": return "http";
                         case "getProtocol": return "HTTP/1.1";
                         case "getMethod": return "GET";
