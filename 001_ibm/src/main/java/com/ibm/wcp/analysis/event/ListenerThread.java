@@ -52,6 +52,9 @@ public class ListenerThread implements Runnable {
 			Logger.traceEntry(CLASSNAME,METHOD_CTOR,listener);
 		this.listener = listener;
 		this.events = events;
+		// Register with event queue here, before the thread starts, so that the listener gets
+		// every event processed once it has been added
+		eventKey = events.addAccessor();
 		if( Logger.isTraceEnabled(Logger.EXIT))
 			Logger.traceExit(CLASSNAME,METHOD_CTOR);
     }
@@ -65,9 +68,6 @@ public class ListenerThread implements Runnable {
 		if( Logger.isTraceEnabled(Logger.ENTRY))
 			Logger.traceEntry(CLASSNAME,METHOD_RUN);	
  		
-		// Register with event queue
-		eventKey = events.addAccessor();
-		
 		// While not terminated
 		Object event = null;
 		// An InterruptedException from dequeue is swallowed and the condition is read again, so an

@@ -6,10 +6,9 @@ import java.util.HashSet;
 import java.util.LinkedList;
 
 /**
- * A queue read by several accessors, each of which sees every event in order. An event is
- * dropped once every accessor has read it. A new accessor starts at the oldest event still held,
- * so events queued before a listener thread has registered are not lost. The queue holds at
- * most LogSettings' buffer size of events; further events are dropped while it is full.
+ * A queue read by several accessors, each of which sees, in order, every event queued after it
+ * was added. An event is dropped once every accessor has read it. The queue holds at most
+ * LogSettings' buffer size of events; further events are dropped while it is full.
  */
 public class MultiAccessQueue {
 
@@ -25,7 +24,7 @@ public class MultiAccessQueue {
 	private HashSet interrupted = new HashSet();
 
 	public synchronized void enqueue(Object event) {
-		if (events.size() < LogSettings.getInstance().getBufferSize()) {
+		if (!cursors.isEmpty() && events.size() < LogSettings.getInstance().getBufferSize()) {
 			events.addLast(event);
 			notifyAll();
 		}
@@ -33,7 +32,7 @@ public class MultiAccessQueue {
 
 	public synchronized int addAccessor() {
 		Integer key = new Integer(++lastKey);
-		cursors.put(key, new long[] { first });
+		cursors.put(key, new long[] { first + events.size() });
 		return key.intValue();
 	}
 

@@ -9,12 +9,10 @@ import java.util.concurrent.TimeUnit;
 public class Alarm implements Runnable {
 
 	private AlarmListener listener;
-	private Object context;
 	private ScheduledExecutorService scheduler;
 
-	Alarm(AlarmListener listener, Object context, ScheduledExecutorService scheduler) {
+	Alarm(AlarmListener listener, ScheduledExecutorService scheduler) {
 		this.listener = listener;
-		this.context = context;
 		this.scheduler = scheduler;
 	}
 
@@ -23,13 +21,6 @@ public class Alarm implements Runnable {
 	 */
 	public void reset(int delayInMillis) {
 		scheduler.schedule(this, delayInMillis, TimeUnit.MILLISECONDS);
-	}
-
-	/**
-	 * The object given when the alarm was created.
-	 */
-	public Object getContext() {
-		return context;
 	}
 
 	public void run() {

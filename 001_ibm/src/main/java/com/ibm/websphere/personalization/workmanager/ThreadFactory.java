@@ -25,10 +25,11 @@ public class ThreadFactory {
 	}
 
 	/**
-	 * Creates an alarm that calls the listener once, after the given delay in milliseconds.
+	 * Creates an alarm that calls the listener once, after the given delay in milliseconds. The
+	 * context is not used here.
 	 */
 	public Alarm createAlarm(AlarmListener listener, Object context, int delayInMillis) {
-		Alarm alarm = new Alarm(listener, context, getAlarmScheduler());
+		Alarm alarm = new Alarm(listener, getAlarmScheduler());
 		alarm.reset(delayInMillis);
 		return alarm;
 	}

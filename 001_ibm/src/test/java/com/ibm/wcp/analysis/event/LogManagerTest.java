@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.wcp.analysis.util.LogSettings;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -42,8 +43,8 @@ class LogManagerTest {
             manager.processEvent(audit);
 
             for (RecordingListener listener : new RecordingListener[] { first, second }) {
-                waitFor(() -> listener.events.contains(audit));
-                assertTrue(listener.events.indexOf(pageView) >= 0 && listener.events.indexOf(pageView) < listener.events.indexOf(audit));
+                waitFor(() -> listener.events.size() == 2);
+                assertEquals(Arrays.asList(pageView, audit), listener.events);
             }
         } finally {
             manager.removeListener(first);
