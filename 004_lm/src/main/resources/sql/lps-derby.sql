@@ -135,14 +135,17 @@ insert into lps_cfg (name, value) values ('db.applic.custom.item.map.Delimiter',
 -- Engines (db.applic.engine.source, the first is the default) and the sets they use. Mentor,
 -- rating and transaction sets are named in db.applic.mentor.source, db.applic.rating.source and
 -- db.applic.transaction.source (defaults user_mentor, user_rating, user_transaction).
-insert into lps_cfg (name, value) values ('db.applic.engine.source', 'ratings, engPreference, engActivity');
+insert into lps_cfg (name, value) values ('db.applic.engine.source', 'ratings, engPreference, engActivity, engSampleItmAffinity');
 insert into lps_cfg (name, value) values ('ratings.rating_set', 'user_rating');
 insert into lps_cfg (name, value) values ('ratings.mentor_set', 'user_mentor');
 insert into lps_cfg (name, value) values ('ratings.type', '1');
 -- The engines the recommendation API names: engPreference on the ratings (as ratings),
--- engActivity a click stream engine on the transactions.
+-- engActivity a click stream engine on the transactions, engSampleItmAffinity an item affinity
+-- engine on the pairs the market basket source basket writes.
 insert into lps_cfg (name, value) values ('engActivity.transaction_family', 'user_transaction');
 insert into lps_cfg (name, value) values ('engActivity.type', '2');
+insert into lps_cfg (name, value) values ('engSampleItmAffinity.type', '3');
+insert into lps_cfg (name, value) values ('engSampleItmAffinity.item_affinity', 'basket');
 
 -- The utility service (UtilityServlet) sifts mentors for the engines in db.applic.sifter.source.
 -- Mentor set attributes: sift_pri names the user_data column whose value > 0 marks a user to

@@ -47,6 +47,21 @@ class LmApiTest
     }
 
     @Test
+    void itemAffinityRecommendationsForSampleItems() throws Exception
+    {
+        LmDerby.exec("insert into lps_item_affinity (item_id_1, item_id_2, confidence, shared_count, prediction) values "
+            + "(7101, 7102, 0.9, 9, 4.0), (7101, 7103, 0.25, 1, 1.5), (7101, 7104, 0.8, 4, 6.0), "
+            + "(7104, 7101, 0.9, 3, 9.0), (7104, 7102, 0.1, 1, 1.0), (7104, 7103, 0.5, 2, 2.5)");
+        // the samples d1 and p1 are not recommended; d3 takes its better row, the one of p1
+        Object[][] recs = new LMRecommendContent().getRecommendations(new PznLmUser("cy"),
+            new PznLmItem[] {new PznLmItem("d1", "Docs"), new PznLmItem("p1", "People"), new PznLmItem("none", "Docs")},
+            "ignored", ILMRecommender.ALLITEMS, "Docs", ILMRecommender.AFFINITY, null);
+        assertEquals(2, recs.length);
+        assertArrayEquals(new Object[] {"d2", 4.0, 90, 6L, 2, 7}, recs[0]);
+        assertArrayEquals(new Object[] {"d3", 2.5, 50, 7L, 1, 2}, recs[1]);
+    }
+
+    @Test
     void ratingsAndActionsLandInTheTables() throws Exception
     {
         LmLogApi log = new LmLogApi();

@@ -7,18 +7,25 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
+import java.util.StringTokenizer;
 import java.util.TreeMap;
 
 /**
  * A recommendation engine, one of those named in db.applic.engine.source. Settings
  * "&lt;engine&gt;.&lt;key&gt;": mentor_set, rating_set and transaction_family name its sets (the
- * first of each kind by default; no transaction family when absent), type is 1 for ratings or
- * 2 for a click stream, min_ratings (default 1) is the number of ratings a predictable rater
- * needs, min_common (default 1) the number of common items a similarity needs.
+ * first of each kind by default; no transaction family when absent), type is 1 for ratings,
+ * 2 for a click stream or 3 for item affinity, min_ratings (default 1) is the number of ratings
+ * a predictable rater needs, min_common (default 1) the number of common items a similarity needs.
  *
  * A rater's prediction for an item is the average of its mentors' ratings of the item,
  * weighted by the mentors' values; the confidence is the share (0..100) of the mentors that
  * rated it. Items the rater rated are not predicted.
+ *
+ * An item affinity engine predicts, for anyone, the items that the affinity rows of the sample
+ * items (query property "items", e.g. "12, 40") name, with the rows' prediction and confidence
+ * (as 0..100); an item named by several samples takes its best row, and the samples are not
+ * predicted. The rows are those the market basket source item_affinity (default the first of
+ * db.applic.item_affinity.source) writes to its output.table (default lps_item_affinity).
  */
 public class PrefEngine
 {
@@ -28,6 +35,8 @@ public class PrefEngine
 	int		m_lRatingSetID;
 	int		m_lTrxFamilyID;
 	int		m_lType;
+
+	static final int TYPE_AFFINITY = 3;
 
 	public PrefEngine(PrefDB pDB, String strName)
 	{
@@ -122,6 +131,8 @@ public class PrefEngine
 	 */
 	public PrefPredictionList getPredictions(PrefRater pRater, Properties prop)
 	{
+		if (m_lType == TYPE_AFFINITY)
+			return getAffinities(null, prop);
 		PrefEngineData data = pRater.getEngineData(this);
 		if (data != null && !"true".equalsIgnoreCase(prop.getProperty("redo_predictions")))
 			return data.getPredictions();
@@ -137,6 +148,8 @@ public class PrefEngine
 
 	public PrefPredictionList getPredictions(PrefRater pRater, IntList items, Properties prop)
 	{
+		if (m_lType == TYPE_AFFINITY)
+			return getAffinities(items, prop);
 		return getPredictions(pRater, items);
 	}
 
@@ -168,6 +181,8 @@ public class PrefEngine
 
 	public PrefPredictionList getDefaultPredictions(IntList items, Properties prop)
 	{
+		if (m_lType == TYPE_AFFINITY)
+			return getAffinities(items, prop);
 		PrefRatingSetInfo info = m_pDB.getRatingSetMgr().getInfo(m_lRatingSetID);
 		String strItem = info.getFieldName("item_id");
 		PrefRowSet rows = new PrefRowSet();
@@ -229,6 +244,44 @@ public class PrefEngine
 			double[] sum = (double[]) sums.get(item);
 			list.add(new PrefPrediction(item.intValue(), sum[0] / sum[1], (int) Math.round(100 * sum[2] / weights.size())));
 		}
+		return list;
+	}
+
+	/** The affinity predictions for the sample items of "items", restricted to items when given. */
+	PrefPredictionList getAffinities(IntList items, Properties prop)
+	{
+		String strSource = getAttr("item_affinity");
+		if (strSource == null)
+			strSource = m_pDB.getStringConfigValue("db.applic.item_affinity.source");
+		String strTable = strSource == null ? null : m_pDB.getStringConfigValue(strSource.split(",")[0].trim() + ".output.table");
+		String strSQL = "select item_id_2, prediction, confidence from "
+			+ (strTable == null ? "lps_item_affinity" : strTable.trim()) + " where item_id_1 = ?";
+		IntList samples = new IntList();
+		TreeMap best = new TreeMap();	// item -> its best prediction
+		StringTokenizer tokens = new StringTokenizer(prop.getProperty("items", ""), ", ");
+		while (tokens.hasMoreTokens())
+			samples.add(Integer.parseInt(tokens.nextToken()));
+		for (int i = 0; i < samples.size(); i++)
+		{
+			PrefRow key = new PrefRow();
+			key.add(new PrefField(samples.get(i)));
+			PrefRowSet rows = new PrefRowSet();
+			m_pDB.getFields(strSQL, key, rows);
+			for (int j = 0; j < rows.getSize(); j++)
+			{
+				int lItemID = rows.getRow(j).getField(0).getIntValue();
+				PrefPrediction pred = new PrefPrediction(lItemID, rows.getRow(j).getField(1).getDoubleValue(),
+					(int) Math.round(100 * rows.getRow(j).getField(2).getDoubleValue()));
+				PrefPrediction held = (PrefPrediction) best.get(new Integer(lItemID));
+				if (!samples.contains(lItemID) && (items == null || items.contains(lItemID))
+					&& (held == null || held.getPrediction() < pred.getPrediction()))
+					best.put(new Integer(lItemID), pred);
+			}
+		}
+		PrefPredictionList list = new PrefPredictionList(m_pDB);
+		Iterator it = best.values().iterator();
+		while (it.hasNext())
+			list.add((PrefPrediction) it.next());
 		return list;
 	}
 }
