@@ -149,7 +149,7 @@ insert into lps_cfg (name, value) values ('engSampleItmAffinity.item_affinity', 
 
 -- The utility service (UtilityServlet) sifts mentors for the engines in db.applic.sifter.source.
 -- Mentor set attributes: sift_pri names the user_data column whose value > 0 marks a user to
--- sift; mentor_pool.table holds the pool; with sleep_on_no_sift_pri=true only marked users are
+-- sift (committing new ratings or transactions of a user sets it); mentor_pool.table holds the pool; with sleep_on_no_sift_pri=true only marked users are
 -- sifted, checked every pri_check_interval seconds. Scheduled jobs are rows named
 -- lps.schedule.<any> with a value "<min> <hour> <day> <month> <weekday> <event> [args]",
 -- e.g. '0 3 * * * runAccumulator -verbose'.

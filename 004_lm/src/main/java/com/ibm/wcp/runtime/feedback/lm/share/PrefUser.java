@@ -49,13 +49,20 @@ public class PrefUser extends PrefRater
 		return m_boolLoaded;
 	}
 
-	/** Writes the changed sets, then the rating count and time stamp of the user's row. */
+	/**
+	 * Writes the changed sets, then the rating count and time stamp of the user's row. Changed
+	 * ratings or transactions mark the user for the sifter (markSiftable).
+	 */
 	public boolean commit()
 	{
 		boolean boolCount = isFieldDirty(2);
 		boolean boolTime = isFieldDirty(0);
+		boolean boolSift = isFieldDirty(5);
+		for (int i = 0; i < getDB().getTransactionSetMgr().getNumSets(); i++)
+			boolSift |= isTransactionSetDirty(i);
 		if (!super.commit())
 			return false;
+		boolean boolRet = !boolSift || markSiftable();
 		if (boolCount || boolTime)
 		{
 			PrefDB pDB = getDB();
@@ -65,10 +72,34 @@ public class PrefUser extends PrefRater
 			time.setValue(BigDecimal.valueOf(getTimeStamp()));
 			row.add(time);
 			row.add(new PrefField(getID()));
-			return pDB.updateFields("update " + pDB.getDBTableName(PrefDataSource.TD_USER_DATA_UPDATE) + " set "
+			boolRet &= pDB.updateFields("update " + pDB.getDBTableName(PrefDataSource.TD_USER_DATA_UPDATE) + " set "
 				+ pDB.getDBFieldName(PrefDataSource.FD_ITEMS_RATED) + " = ?, " + pDB.getDBFieldName("timestamp") + " = ? where "
 				+ pDB.getDBFieldName(PrefDataSource.FD_UID) + " = ?", row);
 		}
-		return true;
+		return boolRet;
+	}
+
+	/**
+	 * Sets the sifter priority (the user_data column each mentor set's sift_pri attribute names)
+	 * to 1 where it is lower, so the next sifter pass finds the user's mentors.
+	 */
+	boolean markSiftable()
+	{
+		PrefDB pDB = getDB();
+		PrefRow row = new PrefRow();
+		row.add(new PrefField(1));
+		row.add(new PrefField(getID()));
+		row.add(new PrefField(1));
+		boolean boolRet = true;
+		for (int i = 0; i < pDB.getMentorSetMgr().getNumSets(); i++)
+		{
+			String strField = pDB.getMentorSetMgr().getInfo(i).getStringAttr(PrefDataSource.FD_SIFTER_PRIORITY);
+			if (strField == null)
+				continue;
+			strField = pDB.getDBFieldName(strField.trim());
+			boolRet &= pDB.updateFields("update " + pDB.getDBTableName(PrefDataSource.TD_USER_DATA_UPDATE) + " set " + strField + " = ? where "
+				+ pDB.getDBFieldName(PrefDataSource.FD_UID) + " = ? and (" + strField + " is null or " + strField + " < ?)", row);
+		}
+		return boolRet;
 	}
 }
