@@ -3,7 +3,8 @@ package com.ibm.wcp.runtime.feedback.sa.webmart;
 import java.util.Hashtable;
 
 /**
- * Keys of the web-mart database kinds, and the JDBC driver names (upper case) that map to them.
+ * Keys of the web-mart database kinds, and the JDBC driver names (upper case) that map to them
+ * where the name alone does not tell the kind.
  */
 public class WebMartConstants
 {
@@ -18,10 +19,7 @@ public class WebMartConstants
 
   static
   {
-    DRIVERS_TO_DB.put( "IBM DB2 JDBC UNIVERSAL DRIVER ARCHITECTURE", new Integer( KEY_DB2 ) );
-    DRIVERS_TO_DB.put( "ORACLE JDBC DRIVER", new Integer( KEY_ORL ) );
     DRIVERS_TO_DB.put( "MICROSOFT SQL SERVER JDBC DRIVER", new Integer( KEY_MSSQL ) );
-    DRIVERS_TO_DB.put( "INFORMIX JDBC DRIVER FOR INFORMIX DYNAMIC SERVER", new Integer( KEY_INFORMIX ) );
     DRIVERS_TO_DB.put( "APACHE DERBY EMBEDDED JDBC DRIVER", new Integer( KEY_CLOUDSCAPE ) );
   }
 }
