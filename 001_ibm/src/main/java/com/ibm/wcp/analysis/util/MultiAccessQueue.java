@@ -76,11 +76,9 @@ public class MultiAccessQueue {
 		return events.size();
 	}
 
-	/** Drops the events every accessor has read. */
+	/** Drops the events every accessor has read (all of them when no accessor is left). */
 	private void trim() {
-		if (cursors.isEmpty())
-			return;
-		long read = Long.MAX_VALUE;
+		long read = first + events.size();
 		for (Enumeration e = cursors.elements(); e.hasMoreElements();)
 			read = Math.min(read, ((long[]) e.nextElement())[0]);
 		while (first < read) {

@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -48,11 +49,14 @@ public class LmDerby
         }
     }
 
-    public static List<String> rows(String sql) throws Exception
+    public static List<String> rows(String sql, Object... params) throws Exception
     {
         List<String> out = new ArrayList<>();
-        try (Statement st = conn().createStatement(); ResultSet rs = st.executeQuery(sql))
+        try (PreparedStatement st = conn().prepareStatement(sql))
         {
+            for (int i = 0; i < params.length; i++)
+                st.setObject(i + 1, params[i]);
+            ResultSet rs = st.executeQuery();
             int n = rs.getMetaData().getColumnCount();
             while (rs.next())
             {

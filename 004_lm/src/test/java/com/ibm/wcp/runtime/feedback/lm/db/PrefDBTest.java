@@ -17,7 +17,7 @@ class PrefDBTest
         assertNull(db.getLPSItemID("sku-2", '-', false));
         int created = db.getLPSItemID("sku-2", '-', true).intValue();
         assertEquals(db.getMaxStoredItemID(), created);
-        assertEquals(List.of("sku-2"), LmDerby.rows("select resource_id from lps_item_data where item_id = " + created));
+        assertEquals(List.of("sku-2"), LmDerby.rows("select resource_id from lps_item_data where item_id = ?", created));
         assertEquals(created, db.getLPSItemID("sku-2", '-', true).intValue());
     }
 }

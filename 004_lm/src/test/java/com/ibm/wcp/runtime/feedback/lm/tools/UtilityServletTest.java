@@ -58,7 +58,7 @@ class UtilityServletTest
         for (int i = 0; i < 300 && !pri.equals(List.of("0")); i++)
         {
             Thread.sleep(100);
-            pri = LmDerby.rows("select sift_pri from lps_user_data where user_id = " + lUserID);
+            pri = LmDerby.rows("select sift_pri from lps_user_data where user_id = ?", lUserID);
         }
         servlet.stop();
         service.join(30000);

@@ -3,6 +3,7 @@ package com.ibm.wcp.runtime.feedback.lm.tools.mrkbasket;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ibm.wcp.runtime.feedback.lm.LmDerby;
+import java.sql.PreparedStatement;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -14,8 +15,15 @@ class lpsIAATest
         LmDerby.conn();
         LmDerby.exec("delete from lps_user_transaction", "delete from lps_item_affinity");
         int[][] buys = {{1, 1}, {1, 2}, {1, 3}, {2, 1}, {2, 2}, {3, 1}, {3, 2}, {4, 1}, {4, 4}, {5, 3}, {6, 1}, {6, 4}};
-        for (int[] b : buys)
-            LmDerby.exec("insert into lps_user_transaction (user_id, item_id, type_id) values (" + b[0] + ", " + b[1] + ", 1)");
+        try (PreparedStatement st = LmDerby.conn().prepareStatement("insert into lps_user_transaction (user_id, item_id, type_id) values (?, ?, 1)"))
+        {
+            for (int[] b : buys)
+            {
+                st.setInt(1, b[0]);
+                st.setInt(2, b[1]);
+                st.executeUpdate();
+            }
+        }
 
         lpsIAA.main(new String[] {"-verbose"});
 
