@@ -1,5 +1,6 @@
 package com.ibm.wcp.runtime.feedback.lm.util;
 
+import java.io.PrintStream;
 import java.util.Hashtable;
 import java.util.logging.Level;
 
@@ -49,9 +50,21 @@ public class Logger
         logger.severe(msg);
     }
 
+    // Once a strategy is set (LMRecommendContent.setExceptionStrategy) it decides what becomes of
+    // an exception, as in LmLogApi: ignore, or logMessage, logStackTrace or
+    // logMessageAndStackTrace to stderr or stdout (each may end in _rethrow).
     public void error(Throwable t)
     {
-        logger.log(Level.SEVERE, t.toString(), t);
+        if (exceptionStrategy == null)
+        {
+            logger.log(Level.SEVERE, t.toString(), t);
+            return;
+        }
+        PrintStream out = exceptionStrategy.indexOf("_stdout") >= 0 ? System.out : System.err;
+        if (exceptionStrategy.startsWith("logMessage"))
+            out.println(t.getMessage());
+        if (exceptionStrategy.indexOf("StackTrace") >= 0)
+            t.printStackTrace(out);
     }
 
     public void error(String msg, Throwable t)
