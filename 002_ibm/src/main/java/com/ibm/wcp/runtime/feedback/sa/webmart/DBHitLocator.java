@@ -17,8 +17,6 @@ import java.util.Vector;
  */
 public class DBHitLocator extends DBSQLCmdImpl {
 
-	private static final String COPYRIGHT = "Licensed Materials - Property of IBM, 5724S31, \u00a9 Copyright IBM Corp. 2007 - All Rights reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
-
 	/** Column indexes for setValue, in the order of the insert parameters. */
 	public static final int SESSION_ID = 0, LOCALDATE_ID = 1, LOCALTIMEOFDAY_ID = 2, GMTDATE_ID = 3,
 			GMTTIMEOFDAY_ID = 4, RESOURCE_ID = 5, REFERRER_ID = 6, PROTOCOL_ID = 7, REFPROTOCOL_ID = 8,

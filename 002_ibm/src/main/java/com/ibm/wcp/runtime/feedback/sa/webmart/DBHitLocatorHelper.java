@@ -11,8 +11,6 @@ package com.ibm.wcp.runtime.feedback.sa.webmart;
  */
 public abstract class DBHitLocatorHelper {
 
-	private static final String COPYRIGHT = "Licensed Materials - Property of IBM, 5724S31, \u00a9 Copyright IBM Corp. 2007 - All Rights reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
-
 	/* Variables for storing SQL statements */
 	protected String mID = null; // Get hit id SQL statement
 	protected String mInsert = null; // Insert SQL statement

@@ -15,8 +15,6 @@ import java.sql.Timestamp;
  */
 public class DBSessionLocator extends DBSQLCmdImpl {
 
-	private static final String COPYRIGHT = "Licensed Materials - Property of IBM, 5724S31, \u00a9 Copyright IBM Corp. 2007 - All Rights reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
-
 	private static final String SELECT_SESSION = ".SESSIONID WHERE NAME = ?";
 	private static final String UPDATE_SESSION = ".SESSIONID SET LASTHIT = ? WHERE ID = ?";
 	private static final String INSERT_SESSION = ".SESSIONID (NAME, IP_ID, USERAGENT_ID, USERID_ID, FIRSTHIT, LASTHIT) VALUES (?, ?, ?, ?, ?, ?)";
