@@ -12,7 +12,7 @@ import java.util.Vector;
  * The hit writer: inserts one HIT_FACTS row from the dimension IDs and
  * counters set on it, and links the hit to its parameter sets (PARMS rows:
  * query, cookies, rule, action, category, custom and rating data) in
- * HIT_PARMS. With a hit ID set, execute only touches that row's LASTUPDATED.
+ * HIT_PARMS.
  * The database-specific SQL comes from a DBHitLocatorHelper.
  */
 public class DBHitLocator extends DBSQLCmdImpl {
@@ -31,8 +31,6 @@ public class DBHitLocator extends DBSQLCmdImpl {
 			Types.VARCHAR, Types.TIMESTAMP, Types.INTEGER };
 
 	private static final String INSERT_HIT_PARMS = "HIT_PARMS (HIT_ID, FIELD_TYPE, PARMS_ID) VALUES (?, ?, ?)";
-
-	private static final String WHERE_ID = "WHERE ID = ?";
 
 	private static Logger logger = new Logger("com.ibm.wcp.runtime.feedback.sa.webmart.DBHitLocator", "WebMart");
 
@@ -74,14 +72,10 @@ public class DBHitLocator extends DBSQLCmdImpl {
 	}
 
 	/**
-	 * @return the ID of the hit inserted (or updated) by execute
+	 * @return the ID of the hit inserted by execute
 	 */
 	public long getHitID() {
 		return mHitID;
-	}
-
-	public void setHitID(long lHitID) {
-		mHitID = lHitID;
 	}
 
 	protected DBHitLocatorHelper getHelper() {
@@ -93,9 +87,8 @@ public class DBHitLocator extends DBSQLCmdImpl {
 	}
 
 	/**
-	 * Inserts the hit, reads its ID back and links its parameter sets; or,
-	 * with a hit ID set, updates that hit's LASTUPDATED. Commits and closes
-	 * the connection only if it opened it.
+	 * Inserts the hit, reads its ID back and links its parameter sets.
+	 * Commits and closes the connection only if it opened it.
 	 */
 	public void execute() throws DBSQLCmdException {
 		if (logger.isEntryEnabled())
@@ -108,38 +101,32 @@ public class DBHitLocator extends DBSQLCmdImpl {
 		try {
 			conn = getConnection();
 			DBHitLocatorHelper helper = getHelper();
-			if (mHitID > 0) {
-				pStmt = conn.prepareStatement(helper.getUpdateSQL() + WHERE_ID);
+			if (logger.isDebugEnabled())
+				logger.debug("DBHitLocator.execute() sql = " + helper.getInsertSQL());
+			pStmt = conn.prepareStatement(helper.getInsertSQL());
+			for (int i = 0; i < mValues.length; i++) {
+				if (mValues[i] == null)
+					pStmt.setNull(i + 1, TYPES[i]);
+				else
+					pStmt.setObject(i + 1, mValues[i]);
+			}
+			pStmt.executeUpdate();
+			pStmt.close();
+
+			pStmt = conn.prepareStatement(helper.getIDStmt());
+			rs = pStmt.executeQuery();
+			if (rs.next())
+				mHitID = rs.getLong(1);
+			rs.close();
+			pStmt.close();
+
+			pStmt = conn.prepareStatement(helper.format("INSERT INTO ", getDataSource().getSchema(), INSERT_HIT_PARMS));
+			for (int i = 0; i < mParms.size(); i++) {
+				long[] parms = (long[]) mParms.get(i);
 				pStmt.setLong(1, mHitID);
+				pStmt.setInt(2, (int) parms[0]);
+				pStmt.setLong(3, parms[1]);
 				pStmt.executeUpdate();
-			} else {
-				if (logger.isDebugEnabled())
-					logger.debug("DBHitLocator.execute() sql = " + helper.getInsertSQL());
-				pStmt = conn.prepareStatement(helper.getInsertSQL());
-				for (int i = 0; i < mValues.length; i++) {
-					if (mValues[i] == null)
-						pStmt.setNull(i + 1, TYPES[i]);
-					else
-						pStmt.setObject(i + 1, mValues[i]);
-				}
-				pStmt.executeUpdate();
-				pStmt.close();
-
-				pStmt = conn.prepareStatement(helper.getIDStmt());
-				rs = pStmt.executeQuery();
-				if (rs.next())
-					mHitID = rs.getLong(1);
-				rs.close();
-				pStmt.close();
-
-				pStmt = conn.prepareStatement(helper.format("INSERT INTO ", getDataSource().getSchema(), INSERT_HIT_PARMS));
-				for (int i = 0; i < mParms.size(); i++) {
-					long[] parms = (long[]) mParms.get(i);
-					pStmt.setLong(1, mHitID);
-					pStmt.setInt(2, (int) parms[0]);
-					pStmt.setLong(3, parms[1]);
-					pStmt.executeUpdate();
-				}
 			}
 			if (ownConnection)
 				conn.commit();

@@ -2,7 +2,7 @@ package com.ibm.wcp.runtime.feedback.sa.webmart;
 
 /**
  * The database-specific part of the hit writer (DBHitLocator): the HIT_FACTS
- * insert and update statements and the statement that reads the ID of the
+ * insert statement and the statement that reads the ID of the
  * hit just inserted. Subclasses exist for each database key.
  * <p>
  * The non-batched insert takes 21 parameters, Session_ID (1) to RECORDTYPE
@@ -25,11 +25,6 @@ public abstract class DBHitLocatorHelper {
 	 * @return the insert statement of a hit
 	 */
 	protected abstract String getInsertSQL();
-
-	/**
-	 * @return the update of LASTUPDATED, without its WHERE clause
-	 */
-	protected abstract String getUpdateSQL();
 
 	public void setCmd(DBHitLocator aCmd) {
 		mCmd = aCmd;

@@ -25,8 +25,6 @@ public class DBHitLocatorHelperDB2 extends DBHitLocatorHelper {
 			+ "HitTimestmp,RECORDTYPE)" + " VALUES (?,CURRENT TIMESTAMP,"
 			+ "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
-	private static final String UPDATE_HIT_FACTS = "HIT_FACTS SET LASTUPDATED = CURRENT TIMESTAMP ";
-
 	/**
 	 * Generate the batched or non-batched insert into the database.
 	 */
@@ -39,15 +37,5 @@ public class DBHitLocatorHelperDB2 extends DBHitLocatorHelper {
 			}
 		}
 		return mInsert;
-	}
-
-	/**
-	 * Generate the update statement.
-	 */
-	protected String getUpdateSQL() {
-		if (mUpdate == null) {
-			mUpdate = format("UPDATE ", getCmd().getDataSource().getSchema(), UPDATE_HIT_FACTS);
-		}
-		return mUpdate;
 	}
 }

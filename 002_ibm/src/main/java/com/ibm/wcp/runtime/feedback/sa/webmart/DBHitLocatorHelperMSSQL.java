@@ -16,8 +16,6 @@ public class DBHitLocatorHelperMSSQL extends DBHitLocatorHelper {
 			+ "HitTimestmp,RECORDTYPE)" + " VALUES (CURRENT_TIMESTAMP,"
 			+ "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
-	private static final String UPDATE_HIT_FACTS = "HIT_FACTS SET LASTUPDATED = CURRENT_TIMESTAMP ";
-
 	/**
 	 * Retrieves the identity value of the last insert on this connection.
 	 */
@@ -38,15 +36,5 @@ public class DBHitLocatorHelperMSSQL extends DBHitLocatorHelper {
 			mInsert = format("INSERT INTO ", getCmd().getDataSource().getSchema(), INSERT);
 		}
 		return mInsert;
-	}
-
-	/**
-	 * Generate the update statement.
-	 */
-	protected String getUpdateSQL() {
-		if (mUpdate == null) {
-			mUpdate = format("UPDATE ", getCmd().getDataSource().getSchema(), UPDATE_HIT_FACTS);
-		}
-		return mUpdate;
 	}
 }
