@@ -9,11 +9,12 @@ public class DBHitLocatorHelperCS extends DBHitLocatorHelper {
 
 	/**
 	 * LastUpdated is set by the server, so 21 parameters remain, Session_ID to RECORDTYPE.
+	 * CURRENT_TIMESTAMP serves Derby and MSSQL alike.
 	 */
 	private static final String INSERT = "HIT_FACTS (LastUpdated,Session_ID,LocalDate_ID,"
 			+ "LocalTimeOfDay_ID,GMTDate_ID,GMTTimeOfDay_ID,Resource_ID,Referrer_ID,Protocol_ID,RefProtocol_ID,"
 			+ "ReturnCode_ID,Hits,PageViews,Bytes,TimeTaken,HTTPVERSION_ID,STATUS_ID,JS_ID,COOKIESSTATUS_ID,CorrelationKey,"
-			+ "HitTimestmp,RECORDTYPE)" + " VALUES (CURRENT TIMESTAMP,"
+			+ "HitTimestmp,RECORDTYPE)" + " VALUES (CURRENT_TIMESTAMP,"
 			+ "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
 	/**
