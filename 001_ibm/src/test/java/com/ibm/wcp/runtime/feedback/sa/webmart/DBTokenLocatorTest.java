@@ -96,7 +96,7 @@ class DBTokenLocatorTest {
         long id = locate(token.get(), type, value);
         assertEquals(1, locator.tokensAdded());
         assertTrue(id > 0);
-        assertEquals(1, WebMartDb.count(conn, "SELECT COUNT(*) FROM FEEDBACK." + table + " WHERE ID = " + id));
+        assertEquals(1, WebMartDb.count(conn, "SELECT COUNT(*) FROM FEEDBACK." + table + " WHERE ID = ?", id));
 
         // with the row gone, only the cache can still give the id
         conn.createStatement().executeUpdate("DELETE FROM FEEDBACK." + table);
@@ -119,7 +119,7 @@ class DBTokenLocatorTest {
     void agentInsertLinksItsBrowserAndPlatform() throws Exception {
         long id = locate(new DBTokenAgent(), 5, new IDAgentTokenObj(b("Mozilla/5.0 (Windows NT 10.0) Chrome/120"), "Chrome", "Windows"));
         assertEquals(1, WebMartDb.count(conn, "SELECT COUNT(*) FROM FEEDBACK.USERAGENTS U, FEEDBACK.BROWSERS B, FEEDBACK.PLATFORMS P"
-            + " WHERE U.ID = " + id + " AND B.ID = U.BROWSER_ID AND B.NAME = 'Chrome' AND P.ID = U.PLATFORM_ID AND P.NAME = 'Windows'"));
+            + " WHERE U.ID = ? AND B.ID = U.BROWSER_ID AND B.NAME = 'Chrome' AND P.ID = U.PLATFORM_ID AND P.NAME = 'Windows'", id));
     }
 
     @Test
@@ -141,8 +141,8 @@ class DBTokenLocatorTest {
         assertEquals(0, locator.tokensAdded());
         // a subset is another set
         assertNotEquals(abc, locate(new DBTokenKVString(), 2, kvp("a=1", "b=2")));
-        assertEquals(3, WebMartDb.count(conn, "SELECT KVCOUNT FROM FEEDBACK.PARMS WHERE ID = " + abc));
-        assertEquals(3, WebMartDb.count(conn, "SELECT COUNT(*) FROM FEEDBACK.KEY_VALUE_COMBO WHERE PARMS_ID = " + abc));
+        assertEquals(3, WebMartDb.count(conn, "SELECT KVCOUNT FROM FEEDBACK.PARMS WHERE ID = ?", abc));
+        assertEquals(3, WebMartDb.count(conn, "SELECT COUNT(*) FROM FEEDBACK.KEY_VALUE_COMBO WHERE PARMS_ID = ?", abc));
     }
 
     @Test
@@ -164,8 +164,8 @@ class DBTokenLocatorTest {
         locate(new DBTokenKVString(), 2, kvp("a=1", "b=2"));
         long empty = locate(new DBTokenKVString(), 2, kvp(null, null));
         assertEquals(1, locator.tokensAdded());
-        assertEquals(0, WebMartDb.count(conn, "SELECT KVCOUNT FROM FEEDBACK.PARMS WHERE ID = " + empty));
-        assertEquals(0, WebMartDb.count(conn, "SELECT COUNT(*) FROM FEEDBACK.KEY_VALUE_COMBO WHERE PARMS_ID = " + empty));
+        assertEquals(0, WebMartDb.count(conn, "SELECT KVCOUNT FROM FEEDBACK.PARMS WHERE ID = ?", empty));
+        assertEquals(0, WebMartDb.count(conn, "SELECT COUNT(*) FROM FEEDBACK.KEY_VALUE_COMBO WHERE PARMS_ID = ?", empty));
     }
 
     @Test

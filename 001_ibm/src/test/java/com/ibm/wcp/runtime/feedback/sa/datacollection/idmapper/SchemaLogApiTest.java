@@ -82,7 +82,7 @@ class SchemaLogApiTest {
             // the next hit of the visit: same session, same resource row, a second fact
             Timestamp later = Timestamp.valueOf("2024-03-05 14:09:00");
             api.logInfo(request("S1", "/shop/index.jsp", later));
-            assertEquals(2, WebMartDb.count(c, "SELECT COUNT(*) FROM FEEDBACK.HIT_FACTS WHERE SESSION_ID = " + session));
+            assertEquals(2, WebMartDb.count(c, "SELECT COUNT(*) FROM FEEDBACK.HIT_FACTS WHERE SESSION_ID = ?", session));
             assertEquals(1, WebMartDb.count(c, "SELECT COUNT(*) FROM FEEDBACK.SESSIONID"));
             assertEquals(1, WebMartDb.count(c, "SELECT COUNT(*) FROM FEEDBACK.RESOURCES"));
             assertEquals(1, WebMartDb.count(c, "SELECT COUNT(*) FROM FEEDBACK.SESSIONID WHERE LASTHIT = TIMESTAMP('2024-03-05 14:09:00')"));
