@@ -2,7 +2,7 @@ package com.ibm.wcp.runtime.feedback.sa.webmart;
 
 /**
  * The database-specific part of the hit writer (DBHitLocator): the HIT_FACTS
- * insert and update statements and the statement that reads the ID of the
+ * insert statement and the statement that reads the ID of the
  * hit just inserted. Subclasses exist for each database key.
  * <p>
  * The non-batched insert takes 21 parameters, Session_ID (1) to RECORDTYPE
@@ -10,8 +10,6 @@ package com.ibm.wcp.runtime.feedback.sa.webmart;
  * database.
  */
 public abstract class DBHitLocatorHelper {
-
-	private static final String COPYRIGHT = "Licensed Materials - Property of IBM, 5724S31, \u00a9 Copyright IBM Corp. 2007 - All Rights reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
 
 	/* Variables for storing SQL statements */
 	protected String mID = null; // Get hit id SQL statement
@@ -27,11 +25,6 @@ public abstract class DBHitLocatorHelper {
 	 * @return the insert statement of a hit
 	 */
 	protected abstract String getInsertSQL();
-
-	/**
-	 * @return the update of LASTUPDATED, without its WHERE clause
-	 */
-	protected abstract String getUpdateSQL();
 
 	public void setCmd(DBHitLocator aCmd) {
 		mCmd = aCmd;
