@@ -3,7 +3,9 @@ package com.ibm.wcp.runtime.feedback.lm.tools.mrkbasket;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ibm.wcp.runtime.feedback.lm.LmDerby;
+import com.ibm.wcp.runtime.feedback.lm.util.Utilities;
 import java.sql.PreparedStatement;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -34,5 +36,14 @@ class lpsIAATest
             LmDerby.rows("select item_id_2, confidence, shared_count from lps_item_affinity where item_id_1 = 2 order by item_id_2"));
         // the lock row of the run is gone
         assertEquals(List.of(), LmDerby.rows("select name from lps_cfg where value = 'PrefAppLock'"));
+    }
+
+    @Test
+    void orderByItemKeepsTheLowestItemsFirst()
+    {
+        // order_by = item: the pairs of an item are sorted by ascending item id before max_items cuts them
+        List<Object> accums = new ArrayList<>(List.of(new ItemAccum(7, 1, 0.1), new ItemAccum(3, 2, 0.2), new ItemAccum(5, 3, 0.3)));
+        Utilities.sort(accums, new itemAccumCompareItemAsc());
+        assertEquals(List.of(3, 5, 7), accums.stream().map(a -> ((ItemAccum) a).getItemID()).toList());
     }
 }
