@@ -187,8 +187,7 @@ public class ResourceDomainWrapper implements ResourceDomain2, ResourceDomain3, 
             log.exiting(ResourceDomainWrapper.class.getName(), methodName, new Boolean(supported));
         }
 
-        // the wrapped domain's answer is only logged; callers always get false
-        return false;
+        return supported;
     }
 
   

@@ -27,7 +27,7 @@ class ResourceDomainWrapperTest {
 		public Resource findById(String id) { return null; }
 		public Enumeration findResourcesByProperty(String n, String v) { return null; }
 		public Enumeration findResourcesByQueryString(String q, String l) { return null; }
-		public boolean isQueryLanguageSupported(String l) { return false; }
+		public boolean isQueryLanguageSupported(String l) { return "SQL".equals(l); }
 	}
 
 	private static ResourceDomainWrapper wrapper(String collection, RequestContext ctx) {
@@ -43,6 +43,13 @@ class ResourceDomainWrapperTest {
 		assertEquals("u1", rd.findById("u1", ctx).getId());
 		assertEquals("u1", rd.findById("u1", ctx).getId());
 		assertEquals(1, CountingDomain.calls);
+	}
+
+	@Test
+	void theWrappedDomainSaysWhichQueryLanguagesItTakes() {
+		ResourceDomainWrapper rd = new ResourceDomainWrapper(new CountingDomain(), null);
+		assertTrue(rd.isQueryLanguageSupported("SQL"));
+		assertFalse(rd.isQueryLanguageSupported("XPath"));
 	}
 
 	@Test
