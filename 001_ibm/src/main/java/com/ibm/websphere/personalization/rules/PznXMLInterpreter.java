@@ -1,12 +1,11 @@
 package com.ibm.websphere.personalization.rules;
 
-import com.ibm.websphere.personalization.PersConfig;
+import com.ibm.wcp.runtime.util.RuntimeUtils;
 import com.ibm.websphere.personalization.PersonalizationException;
 import com.ibm.websphere.personalization.RequestContext;
 import com.ibm.websphere.personalization.context.PersonalizationContext;
-import com.ibm.websphere.personalization.log.LogFactory;
-import com.ibm.websphere.personalization.log.Logger;
 
+import java.io.PrintStream;
 import java.io.StringReader;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
@@ -43,8 +42,6 @@ import org.xml.sax.InputSource;
  */
 public abstract class PznXMLInterpreter implements PznRuleInterpreter, XMLConstants {
 
-    private static final Logger log = LogFactory.getLog(PznXMLInterpreter.class);
-
     /**
      * The root element of the rule.
      */
@@ -73,15 +70,20 @@ public abstract class PznXMLInterpreter implements PznRuleInterpreter, XMLConsta
     }
 
     /**
-     * Rethrows the failure as a PersonalizationException, unless rulesEngine.exceptionHandling is
-     * "log": then it is only logged and the rule goes on.
+     * Reports the failure as the strategy of rulesEngine.exceptionHandling says, as LmLogApi does:
+     * ignore, or logMessage, logStackTrace or logMessageAndStackTrace to stderr or stdout; and
+     * rethrows it as a PersonalizationException only where the strategy ends in _rethrow.
      */
     protected void handleException(Throwable t, String msg, RequestContext persContext) throws PersonalizationException {
-        if ("log".equalsIgnoreCase(PersConfig.getString(PersConfig.EXCEPTION_HANDLING_KEY))) {
-            if (log.isDebugEnabled()) {
-                log.debug("handleException", msg, t);
-            }
-            t.printStackTrace();
+        String strategy = RuntimeUtils.getRuntimeExceptionHandlingScheme();
+        PrintStream out = strategy.indexOf("_stdout") >= 0 ? System.out : System.err;
+        if (strategy.startsWith("logMessage")) {
+            out.println(msg + ": " + t.getMessage());
+        }
+        if (strategy.indexOf("StackTrace") >= 0) {
+            t.printStackTrace(out);
+        }
+        if (!strategy.endsWith("_rethrow")) {
             return;
         }
         if (t instanceof PersonalizationException) {

@@ -27,8 +27,9 @@ import org.w3c.dom.Element;
  *   &lt;resourceCollection value="collections/News"/&gt;&lt;limitStatement value="5"/&gt;
  * &lt;/recommendationActionParams&gt;&lt;/rule&gt;
  * </pre>
- * The result holds the recommended resources, or their ids where the collection does not find
- * them.
+ * The engine is asked by the collection's own name, the last step of its path (News for
+ * collections/News); the resources are found through the collection of that path. The result
+ * holds the recommended resources, or their ids where the collection does not find them.
  */
 public class PznXMLRecommendationInterpreter extends PznXMLInterpreter {
 
@@ -43,20 +44,21 @@ public class PznXMLRecommendationInterpreter extends PznXMLInterpreter {
         Element collectionElement = getChildElement(recParams, RESOURCE_COLLECTION);
         String collectionName = collectionElement.hasAttribute(VALUE_ATTR) ? collectionElement.getAttribute(VALUE_ATTR)
                 : collection.isEmpty() ? collectionElement.getTextContent().trim() : String.valueOf(collection.get(0));
+        ResourceCollection rc = ResourceCollectionRegistry.getResourceCollection(collectionName, persContext);
+        String engineCollection = rc == null ? collectionName : rc.getCollectionName().substring(rc.getCollectionName().lastIndexOf('/') + 1);
         Element limit = getChildElement(recParams, LIMIT_STATEMENT);
         int count = limit == null ? ILMRecommender.ALLITEMS
                 : Integer.parseInt(limit.hasAttribute(VALUE_ATTR) ? limit.getAttribute(VALUE_ATTR) : limit.getTextContent().trim());
-        List items = toItems(getOperands(getChildElement(recParams, ITEM_CONTEXT), params, persContext), collectionName);
+        List items = toItems(getOperands(getChildElement(recParams, ITEM_CONTEXT), params, persContext), engineCollection);
 
         Object[][] recommendations = null;
         try {
             ILMRecommendContent recommender = (ILMRecommendContent) Class.forName(RECOMMENDER_CLASS).getDeclaredConstructor().newInstance();
             recommendations = recommender.getRecommendations(new PznLmUser(persContext.getRequestUsername()),
-                    (PznLmItem[]) items.toArray(new PznLmItem[items.size()]), ILMRecommender.DESCENDING, count, collectionName, engine, null);
+                    (PznLmItem[]) items.toArray(new PznLmItem[items.size()]), ILMRecommender.DESCENDING, count, engineCollection, engine, null);
         } catch (Exception e) {
             handleException(e, "The recommendations could not be read", persContext);
         }
-        ResourceCollection rc = ResourceCollectionRegistry.getResourceCollection(collectionName, persContext);
         ResourceDomainWrapper domain = rc == null ? null : rc.getResourceDomain(persContext);
         List results = new ArrayList();
         for (int i = 0; recommendations != null && i < recommendations.length; i++) {
