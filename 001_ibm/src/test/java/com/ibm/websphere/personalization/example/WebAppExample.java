@@ -24,7 +24,7 @@ import javax.sql.DataSource;
 /**
  * Does the web application's part, as a page would: builds the visitor's request with the
  * request wrapper, gets its PersonalizationContext, fires a content spot against the seeded
- * repository (config/repository/pzn.xml), logs the click-thru and the category of the item the
+ * repository (example/pzn.xml), logs the click-thru and the category of the item the
  * visitor follows into the web mart (jdbc/feedback5), and asks for the visitor's recommendations.
  * <br>
  * Arguments: user id (default u1), content spot (default spots/home).
