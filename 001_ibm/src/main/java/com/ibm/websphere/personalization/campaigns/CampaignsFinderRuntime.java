@@ -158,9 +158,7 @@ public class CampaignsFinderRuntime extends CampaignsFinder {
 				(campaignsFinderRuntimeClass == null ? (campaignsFinderRuntimeClass = loadClass("com.ibm.websphere.personalization.campaigns.CampaignsFinderRuntime")) : campaignsFinderRuntimeClass).getName(),
 				methodName, outputRuleMappings);
 		// Copied into a new ArrayList so callers can add or remove entries without touching the
-		// fetched or cached array. A failed query gives an empty list.
-		if (outputRuleMappings == null)
-			return new ArrayList();
+		// fetched or cached array.
 		return new ArrayList(Arrays.asList(outputRuleMappings));
 	}
 

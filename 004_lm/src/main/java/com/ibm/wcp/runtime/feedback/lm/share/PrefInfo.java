@@ -24,9 +24,4 @@ public class PrefInfo
 		m_strVersion = strVersion;
 	}
 	public String getName()			{ return m_strName; }
-	public String getDescription()	{ return m_strDesc; }
-	public String getMajor()		{ return m_strMajor; }
-	public String getMinor()		{ return m_strMinor; }
-	public String getBuildLabel()	{ return m_strLabel; }
-	public String getVersion()		{ return m_strVersion; }
 }

@@ -43,9 +43,4 @@ public class Buildstats extends LMApp
     {
         Logger.getLogger("Server").error("Usage: Buildstats [-verbose]");
     }
-
-    public static void main(String[] args)
-    {
-        new Buildstats().main.run(args);
-    }
 }

@@ -45,9 +45,4 @@ public class Buildvisit extends LMApp
     {
         Logger.getLogger("Server").error("Usage: Buildvisit [-verbose]");
     }
-
-    public static void main(String[] args)
-    {
-        new Buildvisit().main.run(args);
-    }
 }
