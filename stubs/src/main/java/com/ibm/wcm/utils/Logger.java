@@ -4,6 +4,7 @@
  */
 package com.ibm.wcm.utils;
 
+import java.text.MessageFormat;
 import java.util.logging.Level;
 
 public class Logger {
@@ -69,6 +70,8 @@ public class Logger {
     public static void trace(int type, String cls, String method, String msg, Object param) {
         if (param instanceof Throwable) {
             LOG.logp(level(type), cls, method, msg, (Throwable) param);
+        } else if (msg.indexOf("{0}") >= 0) {
+            LOG.logp(level(type), cls, method, MessageFormat.format(msg, new Object[] { param }));
         } else {
             LOG.logp(level(type), cls, method, msg + " " + param);
         }
