@@ -158,6 +158,7 @@ public class LogSettings {
 			props.put(javax.naming.Context.INITIAL_CONTEXT_FACTORY,
 					Class.forName("com.ibm.websphere.naming.WsnInitialContextFactory").getName());
 		} catch (ClassNotFoundException e) {
+			// not in the server: the default provider serves the lookup.
 		}
 		InitialContext context = new InitialContext(props);
 		String os = System.getProperty("os.name");
