@@ -9,7 +9,6 @@ import com.ibm.wcp.runtime.feedback.lm.util.Logger;
 import com.ibm.wcp.runtime.feedback.lm.util.ThreadPool;
 import com.ibm.wcp.runtime.feedback.lm.util.Utilities;
 
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -17,8 +16,8 @@ import java.util.Properties;
 
 /**
  * Market basket accumulation for one item affinity source. A source is a table of purchases
- * (a row per shopper and product); all rows of one shopper make one basket. For every item it
- * counts the baskets that hold it and, for every other item, the purchases made together; it
+ * (a row per shopper and product); the distinct products of one shopper make one basket. For every
+ * item it counts the baskets that hold it and, for every other item, the baskets that hold both; it
  * then writes the top pairs of each item, with confidence = shared count / baskets with the
  * item, to the output table (item_id_1, item_id_2, confidence, shared_count, prediction).
  *
@@ -107,21 +106,26 @@ public class MarketBasket
     }
 
     /**
-     * The select of one shopper's product rows.
+     * The select of one shopper's distinct products; the shopper is its one parameter.
      */
-    public String getBasketSQL(PrefField shopperID)
+    public String getBasketSQL()
     {
-        String strValue = shopperID.getStringValue();
-        if (shopperID.getType() == Types.CHAR)
-        {
-            strValue = "'" + strValue.replace("'", "''") + "'";
-        }
-        String strSQL = "select " + m_strItems + " from " + m_strTable + " where " + m_strShopper + " = " + strValue;
+        String strSQL = "select distinct " + m_strItems + " from " + m_strTable + " where " + m_strShopper + " = ?";
         if (m_strWhere != null)
         {
             strSQL += " and ( " + m_strWhere + " )";
         }
         return strSQL;
+    }
+
+    /**
+     * The parameter row of getBasketSQL for one shopper.
+     */
+    public PrefRow getBasketParams(PrefField shopperID)
+    {
+        PrefRow params = new PrefRow();
+        params.add(shopperID);
+        return params;
     }
 
     public synchronized void accumTotalPurchase(int lBasketSize)

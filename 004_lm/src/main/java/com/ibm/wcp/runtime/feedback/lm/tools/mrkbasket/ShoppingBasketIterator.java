@@ -26,8 +26,7 @@ public class ShoppingBasketIterator  extends IntList
         // The configured delimiter replaces this default. It must not be empty, because getItemID
         // reads its first character.
         m_strDelimiter = "-";
-        m_pMB.getDB().getFields( pMB.getBasketSQL(shopperID) , m_data,
-                                 -100 );
+        m_pMB.getDB().getFields( pMB.getBasketSQL(), pMB.getBasketParams(shopperID), m_data );
         // if we have any items at all, there has to be just one basket.. 
         m_lBaskets = ( m_data.getSize() != 0) ? 1:0;
         // custom delimeter for product-id mapping

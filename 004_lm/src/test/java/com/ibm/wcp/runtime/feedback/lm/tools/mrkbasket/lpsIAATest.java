@@ -16,7 +16,7 @@ class lpsIAATest
     {
         LmDerby.conn();
         LmDerby.exec("delete from lps_user_transaction", "delete from lps_item_affinity");
-        int[][] buys = {{1, 1}, {1, 2}, {1, 3}, {2, 1}, {2, 2}, {3, 1}, {3, 2}, {4, 1}, {4, 4}, {5, 3}, {6, 1}, {6, 4}};
+        int[][] buys = {{1, 1}, {1, 2}, {1, 2}, {1, 3}, {2, 1}, {2, 2}, {3, 1}, {3, 2}, {4, 1}, {4, 4}, {5, 3}, {6, 1}, {6, 4}};
         try (PreparedStatement st = LmDerby.conn().prepareStatement("insert into lps_user_transaction (user_id, item_id, type_id) values (?, ?, 1)"))
         {
             for (int[] b : buys)
@@ -29,7 +29,8 @@ class lpsIAATest
 
         lpsIAA.main(new String[] {"-verbose"});
 
-        // item 1 is in 5 baskets: with 2 in 3 of them, with 4 in 2, with 3 in 1 (cut by max_items = 2)
+        // item 1 is in 5 baskets: with 2 in 3 of them (shopper 1 bought 2 twice; it counts once), with 4 in 2,
+        // with 3 in 1 (cut by max_items = 2)
         assertEquals(List.of("2 0.6 3 1200", "4 0.4 2 1200"),
             LmDerby.rows("select item_id_2, confidence, shared_count, cast(prediction * 1000 as integer) from lps_item_affinity where item_id_1 = 1 order by confidence desc"));
         assertEquals(List.of("1 1.0 3", "3 0.3333333333333333 1"),
