@@ -93,15 +93,7 @@ class RuleTriggerTest {
 				"insert into lps_item_data (item_id, resource_id, resource_collection) values (7701, 'n3', 'News'), (7702, 'n5', 'News')",
 				"insert into lps_user_rating (user_id, item_id, rating) values (7602, 7701, 4), (7602, 7702, 9)",
 				"insert into lps_user_mentor (user_id, mentor_user_id, value) values (7601, 7602, 50)");
-		// the spot and its rule are in a repository of their own; their own scope keeps the
-		// cached campaigns of the two repositories apart
-		System.setProperty("repository.recs.seed", "001_ibm/src/test/resources/config/repository/recs.xml");
-		PznRequestObjectImplementor roi = new PznRequestObjectImplementor();
-		roi.setRequestAttribute("pzn.userName", "u1");
-		roi.setRequestAttribute("ibmpzn:repository", "recs");
-		ContentSpot spot = new ContentSpot("spots/recs");
-		spot.setRequest(roi);
-		spot.setScopeId("recs");
+		ContentSpot spot = trigger(new ContentSpot("spots/recs"), "u1");
 		assertEquals(List.of("Snow in the hills", "Marathon record"), titles(spot.getRuleContent()));
 	}
 }
