@@ -54,6 +54,9 @@ public class SchemaLogApi
     /** the ID of the return code row for an unknown code */
     private static final long RC_UNKNOWN = 1;
 
+    /** held by every instance while it writes a request, so that two flushes do not overlap */
+    private static final Object writeLock = new Object();
+
     private DBSQLCmdFactory cmdFactory = null;
 
     private DBDataSource dbDataSource = null;
@@ -75,6 +78,14 @@ public class SchemaLogApi
      * @param tokens the WsaParsedField tokens of the request
      */
     public void logInfo(Vector tokens)
+    {
+        synchronized (writeLock)
+        {
+            write(tokens);
+        }
+    }
+
+    private void write(Vector tokens)
     {
         if (logger.isEntryEnabled()) logger.entry("Entry::SchemaLogApi.logInfo() - tokens = " + tokens);
 

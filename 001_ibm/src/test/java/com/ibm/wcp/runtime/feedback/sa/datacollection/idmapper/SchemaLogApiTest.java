@@ -12,6 +12,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import javax.sql.DataSource;
 
@@ -101,6 +102,42 @@ class SchemaLogApiTest {
             new SchemaLogApi(ds, "FEEDBACK").logInfo(request("S1", "/a.jsp", new Timestamp(0)));
             assertEquals(0, WebMartDb.count(c, "SELECT COUNT(*) FROM FEEDBACK.HIT_FACTS"));
             assertEquals(0, WebMartDb.count(c, "SELECT COUNT(*) FROM FEEDBACK.SESSIONID"));
+        }
+    }
+
+    @Test
+    void overlappingFlushesStoreEveryHitAndEachTokenOnce() throws Exception {
+        DataSource ds = WebMartDb.create("schemalogthreads");
+        String[] agents = { "Mozilla/5.0 (Windows NT 10.0) Firefox/115.0", "Mozilla/5.0 (X11; Linux) Chrome/120.0",
+            "Mozilla/5.0 (Macintosh) Safari/605.1" };
+        CountDownLatch start = new CountDownLatch(1);
+        Thread[] threads = new Thread[3];
+        for (int t = 0; t < threads.length; t++) {
+            int thread = t;
+            // each flush has its own SchemaLogApi, as each FeedbackListener thread has
+            SchemaLogApi api = new SchemaLogApi(ds, "FEEDBACK");
+            threads[t] = new Thread(() -> {
+                try { start.await(); } catch (InterruptedException e) { return; }
+                for (int i = 0; i < 20; i++) {
+                    Vector tokens = request("S" + thread + "-" + i, "/shop/" + i + ".jsp", new Timestamp(i * 1000L));
+                    tokens.set(7, f(5, agents[i % 3]));
+                    tokens.set(8, f(8, "user" + i));
+                    api.logInfo(tokens);
+                }
+            });
+            threads[t].start();
+        }
+        start.countDown();
+        for (Thread thread : threads)
+            thread.join();
+
+        try (Connection c = ds.getConnection()) {
+            assertEquals(60, WebMartDb.count(c, "SELECT COUNT(*) FROM FEEDBACK.HIT_FACTS"));
+            assertEquals(3, WebMartDb.count(c, "SELECT COUNT(*) FROM FEEDBACK.USERAGENTS"));
+            assertEquals(20, WebMartDb.count(c, "SELECT COUNT(*) FROM FEEDBACK.USERIDS"));
+            assertEquals(20, WebMartDb.count(c, "SELECT COUNT(*) FROM FEEDBACK.RESOURCES"));
+            assertEquals(1, WebMartDb.count(c, "SELECT COUNT(*) FROM FEEDBACK.PROTOCOLS"));
+            assertEquals(1, WebMartDb.count(c, "SELECT COUNT(*) FROM FEEDBACK.PARMS"));
         }
     }
 }
