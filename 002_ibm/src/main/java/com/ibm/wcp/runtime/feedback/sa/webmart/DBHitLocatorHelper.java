@@ -39,7 +39,7 @@ public abstract class DBHitLocatorHelper {
 	 */
 	protected String getIDStmt() {
 		if (mID == null) {
-			mID = "SELECT IDENTITY_VAL_LOCAL() FROM SYSIBM.SYSDUMMY1 AS SATEMPSA";
+			mID = getDB2390Id();
 		}
 		return mID;
 	}
