@@ -3,6 +3,7 @@ package com.ibm.wcp.analysis.event;
 import com.ibm.wcm.utils.Logger;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -87,7 +88,7 @@ public class CategoryEvent
     */
     public String toString() {
 	  return super.toString() +
-             STRING_TOPICS + this.topics;
+             STRING_TOPICS + Arrays.toString(this.topics);
     }
     
 }
