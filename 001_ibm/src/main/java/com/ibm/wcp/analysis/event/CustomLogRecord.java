@@ -66,11 +66,12 @@ public class CustomLogRecord
         Hashtable customData = event.getCustomData();
 
         // Null or empty data gives zero tokens. Otherwise exactly one token holds every usable
-        // entry.
+        // entry, and no token is added when no entry is usable.
         if (customData != null && !customData.isEmpty())
         {
             WsaParsedField customTokens = this.createCustomToken(customData);			
-			this.tokens.add(customTokens);
+			if (customTokens != null)
+				this.tokens.add(customTokens);
 
         }
 		
