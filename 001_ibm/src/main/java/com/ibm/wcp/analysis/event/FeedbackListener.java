@@ -295,6 +295,7 @@ public class FeedbackListener extends LogAdapter {
 				threadFactory = new ThreadFactory(LogSettings.getInstance().getWorkManager());
 			} catch (ThreadAdapterException e) {
 				e.printStackTrace();
+				recordCache = null;
 				throw new RuntimeException("Could not create thread factory", e);
 			}
 			this.recordMonitor = new RecordMonitor(this, recordCache);
