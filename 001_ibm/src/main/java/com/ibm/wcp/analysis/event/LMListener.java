@@ -38,10 +38,11 @@ public class LMListener extends LogAdapter {
 
  		// Get a handle to the LmApi interface
 		try {
-		    // The class is loaded by name. Any failure is swallowed and leaves lm null. lm is
+		    // The class is loaded by name. Any failure is reported and leaves lm unset. lm is
 		    // static, so each construction replaces the handle for all instances.
 		    lm = (ILmLogApi)Class.forName("com.ibm.wcp.analysis.likeminds.LmLogApi").newInstance();
 		} catch (Exception e) {
+		    e.printStackTrace();
 		}
 			
 		if( Logger.isTraceEnabled(Logger.EXIT))
@@ -55,7 +56,7 @@ public class LMListener extends LogAdapter {
 		// Map current transaction based on the logged action
 		Integer transactionId = LogSettings.getInstance().getTransactionId(actionEvent.getActionName());
                 // Actions with no mapped transaction id are not sent.
-                if(transactionId != null) {
+                if(transactionId != null && lm != null) {
 			// Create LikeMinds wrapper for user
 			PznLmUser user =  new PznLmUser(actionEvent.getUser());
 
