@@ -38,13 +38,15 @@ public class LogManager {
 	/**
 	 * Creates the single instance lazily on first call. Every caller then shares one listener
 	 * table and one event queue. The first call also starts LogSettings, which registers the
-	 * configured listeners.
+	 * configured listeners. LogSettings is reached outside this class's lock, since its start
+	 * calls back into this method.
 	 */
 	public static LogManager getInstance() {
-		if (logManager == null) {
-			logManager = new LogManager();
-			LogSettings.getInstance();
+		synchronized (LogManager.class) {
+			if (logManager == null)
+				logManager = new LogManager();
 		}
+		LogSettings.getInstance();
 		return logManager;
 	}
 
