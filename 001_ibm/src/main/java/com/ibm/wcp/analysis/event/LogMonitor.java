@@ -142,7 +142,7 @@ public class LogMonitor implements AlarmListener {
 	}
 
 	private void removeInactiveDelinquents() {
-		for (Enumeration suspectEnum = dilinquentThreads.elements(); suspectEnum.hasMoreElements();) {
+		for (Enumeration suspectEnum = ((Vector) dilinquentThreads.clone()).elements(); suspectEnum.hasMoreElements();) {
 			ListenerThread suspect = (ListenerThread) suspectEnum.nextElement();
 			// Hashtable.contains tests values, and the values here are ListenerThreads. This asks
 			// whether the thread is still registered.
