@@ -146,7 +146,7 @@ public class ResourceInfo implements Serializable
 		boolean result = false;
 		if (this == resourceInfo)
 			result = true;
-		else if (((resourceId == ((ResourceInfo)resourceInfo).resourceId) || (resourceId != null && resourceId.equals(((ResourceInfo)resourceInfo).resourceId)))
+		else if (resourceInfo instanceof ResourceInfo && ((resourceId == ((ResourceInfo)resourceInfo).resourceId) || (resourceId != null && resourceId.equals(((ResourceInfo)resourceInfo).resourceId)))
 			&& ((collectionName == ((ResourceInfo)resourceInfo).collectionName) || (collectionName != null && collectionName.equals(((ResourceInfo)resourceInfo).collectionName))))
 			result = true;
 		if (Logger.isTraceEnabled (Logger.EXIT))
