@@ -9,6 +9,7 @@ import com.ibm.wcp.analysis.likeminds.ILmLogApi;
 import com.ibm.wcp.analysis.likeminds.LmTrxType;
 import com.ibm.websphere.naming.CannotInstantiateObjectException;
 
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -74,7 +75,7 @@ public class LogSettings {
 	private boolean clientLogging = false;
 
 	/** The cached set of Transaction Monitor actions. */
-	private HashMap transactionTypes = null;
+	private volatile HashMap transactionTypes = null;
 
 	// Database selection statements for settings tables
 	private static final String SELECT_FROM = "SELECT * FROM ";
@@ -202,7 +203,7 @@ public class LogSettings {
 	 *
 	 * @return    The LogSettings class instance
 	 */
-	public static LogSettings getInstance() {
+	public static synchronized LogSettings getInstance() {
 
 		// settings is assigned before init() runs, so a call back into getInstance during init
 		// returns this same object instead of building a second one.
@@ -631,23 +632,28 @@ public class LogSettings {
 		Integer transactionId = null;
 
 		if ( isLoggingEnabled() && transactionTypes == null ) {
-			// The map is assigned before loading, so if loading throws, the empty map stays cached
+			synchronized (this) {
+			if ( transactionTypes == null ) {
+			// The map is assigned even if loading throws, so the empty map stays cached
 			// and later calls neither retry nor find any id. The cache is only built while logging
 			// is enabled.
-			transactionTypes = new HashMap();
+			HashMap types = new HashMap();
 			try {
 				// Loaded by name so that a missing LikeMinds class surfaces as an exception caught
 				// below rather than as a link failure of this class.
 				ILmLogApi lm = (ILmLogApi)Class.forName("com.ibm.wcp.analysis.likeminds.LmLogApi").newInstance();
 				Enumeration transactions = lm.getLmTrxTypes().elements();
-				synchronized (transactionTypes)
+				synchronized (types)
 				{
 					while (transactions.hasMoreElements()) {
 						LmTrxType transaction = (LmTrxType)transactions.nextElement();
-						transactionTypes.put(transaction.getName(), new Integer(transaction.getId()));
+						types.put(transaction.getName(), new Integer(transaction.getId()));
 					}
 				}
 			} catch (Exception e) {
+			}
+			transactionTypes = types;
+			}
 			}
 		}
 
@@ -844,7 +850,12 @@ public class LogSettings {
 						 "config/services/FeedbackService.properties"}));
 			// If the resource is absent, getResourceAsStream returns null and load throws; the
 			// empty catch keeps the seeded defaults.
-			props.load(getClass().getClassLoader().getResourceAsStream("config/services/FeedbackService.properties"));
+			InputStream in = getClass().getClassLoader().getResourceAsStream("config/services/FeedbackService.properties");
+			try {
+				props.load(in);
+			} finally {
+				if (in != null) in.close();
+			}
 		} catch (Exception e) {}
         // Search the start parameters for an initial parameter.
         String strInitParm = props.getProperty("schemaName");
