@@ -44,13 +44,13 @@ public class DBTokenBrowser extends DBToken
 	public boolean equals(Object obj)
 	{
 		// Two browser tokens count as equal when their strings have the same length and the same
-		// hash; the characters are not compared one by one.
+		// characters.
 		boolean rc = false;
 
 		// compare length first
 
 		if ( (((String) getTokenObject()).length() == ((String) ((DBTokenBrowser) obj).getTokenObject()).length())
-				&& (hashCode() == ((DBTokenBrowser) obj).hashCode()))
+				&& ((String) getTokenObject()).equals(((DBTokenBrowser) obj).getTokenObject()))
 		{
 			rc = true;
 		}

@@ -3,6 +3,8 @@ package com.ibm.wcp.runtime.feedback.sa.webmart;
 import com.ibm.wcp.runtime.feedback.sa.external.parser.WsaKeyValue;
 import com.ibm.wcp.runtime.feedback.sa.logging.Logger;
 
+import java.util.Arrays;
+
 /**
  *******************************************************************************
  * SPI implementation of DBToken class for Key-Value pair.
@@ -64,20 +66,19 @@ public class DBTokenKV extends DBToken
 	}
 
 	/** 
-	 * equals compares the length and the hashcode of the key/value.
+	 * equals compares the length and the bytes of the key/value.
 	 * @param obj Token to compare with this one
 	 * @return boolean true if token argument matches this token; false otherwise
 	 */
 	public boolean equals(Object obj)
 	{
-		// Equal means the same key=value byte length and the same hash; the bytes themselves are
-		// not compared.
+		// Equal means the same key=value byte length and the same bytes.
 		boolean rc = false;
 		
 		// compare length first
 		
 		if ((this.getLength() == ((DBTokenKV) obj).getLength())
-		    && (this.hashCode() == ((DBTokenKV) obj).hashCode()))
+		    && Arrays.equals(this.kvPair, ((DBTokenKV) obj).kvPair))
 			return true;
 		
 		return rc;
