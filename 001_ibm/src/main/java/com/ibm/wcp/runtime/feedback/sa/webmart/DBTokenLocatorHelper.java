@@ -205,7 +205,10 @@ public abstract class DBTokenLocatorHelper {
        	    }
        	    else throw e;
         } finally {
-            try { pStmt.close(); } catch (Exception e) { }
+            // In batched mode the statement holds the queued rows and stays open for runBatch.
+            if (!batched) {
+                try { pStmt.close(); } catch (Exception e) { }
+            }
             if (logger.isEntryEnabled()) logger.exit("Exit::DBTokenLocatorHelper.doInsert()");                 
         }        
     }
@@ -325,7 +328,8 @@ public abstract class DBTokenLocatorHelper {
             // later call.
             addedToBatch = false;
             insertStatement.executeBatch();
-            cache.cleanCache();
+            if (cache != null)
+                cache.cleanCache();
         }
     }
 
@@ -345,10 +349,15 @@ public abstract class DBTokenLocatorHelper {
             ResultSet rs = null;
 
             String sql = getLargestIdSQL();
-            stmt = getConnection().prepareStatement(sql);
-            rs = stmt.executeQuery();
-            if (rs.next()) {
-                currentId = rs.getLong(1);
+            try {
+                stmt = getConnection().prepareStatement(sql);
+                rs = stmt.executeQuery();
+                if (rs.next()) {
+                    currentId = rs.getLong(1);
+                }
+            } finally {
+                try { rs.close(); } catch (Exception e) { }
+                try { stmt.close(); } catch (Exception e) { }
             }
         }
 
