@@ -58,9 +58,9 @@ public abstract class DBTokenLocatorHelperAgent extends DBTokenLocatorHelper {
         //Add the ID piece if possible
         DBToken theToken = getToken();
         long lID = theToken.getID();
-        // The query text is built once per resetCache and then reused. The ID condition is added
-        // only if the token has a positive ID when the text is built.
-        if (mQuery == null) {
+        // The query text is built once per resetCache and then reused. It is rebuilt when the
+        // current token's ID needs the ID condition added or dropped.
+        if (mQuery == null || (lID > 0) != mQuery.toString().endsWith(" AND id = ?")) {
             mQuery = new StringBuffer(format("SELECT ID FROM ", getTokenLocator().getDataSource().getSchema(), WHERE_CLAUSE));
             if (lID > 0) {
             	mQuery.append(" AND id = ?");
@@ -71,7 +71,7 @@ public abstract class DBTokenLocatorHelperAgent extends DBTokenLocatorHelper {
         if (mLogger.isDebugEnabled()) mLogger.debug("DBTokenLocatorHelperAgent.getQueryStatement() querySQL = "+mQuery.toString());
         PreparedStatement pStmt = aConnection.prepareStatement(mQuery.toString());                  
         pStmt = setStringColumn(pStmt, 1, getToken());
-        if (bHasID)
+        if (bHasID || mQuery.toString().endsWith(" AND id = ?"))
             pStmt.setLong(2, lID);
         if (mLogger.isEntryEnabled()) mLogger.exit("Exit::DBTokenLocatorHelperAgent.getQueryStatement()");
         return pStmt;
@@ -117,13 +117,15 @@ public abstract class DBTokenLocatorHelperAgent extends DBTokenLocatorHelper {
             platformLocator.setConnection(getConnection());
             platformLocator.setValue(mPlatformToken);
             // Each lookup finds or inserts its row and returns the token carrying its ID. If
-            // anything fails, the exception is ignored and the old tokens are kept.
+            // anything fails, the error is passed on as an SQLException.
             platformLocator.execute();
             mPlatformToken = (DBTokenPlatform)platformLocator.getValue();
             browserLocator.execute();
             mBrowserToken = (DBTokenBrowser)browserLocator.getValue();
-        } catch (Exception e){ // skip for now
-
+        } catch (Exception e){
+            if (e instanceof SQLException)
+                throw (SQLException)e;
+            throw new SQLException(e.toString());
         }
 
         if (mLogger.isDebugEnabled()) mLogger.debug("DBTokenLocatorHelperAgent.getInsertStatement() sql = "+insertSQL());
