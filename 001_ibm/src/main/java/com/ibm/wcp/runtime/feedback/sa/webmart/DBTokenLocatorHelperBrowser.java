@@ -59,9 +59,10 @@ public abstract class DBTokenLocatorHelperBrowser extends DBTokenLocatorHelper
       DBToken theToken        = getToken();
       long    lID             = theToken.getID();
 
-      // Built only once per instance; the ID clause is added only if the token seen on that first
-      // build had an ID above 0.
-      if (mQuery == null) {
+      // Rebuilt whenever the cached query's ID clause does not match this token; the ID clause is
+      // added only if the current token has an ID above 0.
+      bHasID = lID > 0;
+      if (mQuery == null || bHasID != mQuery.toString().endsWith(" AND id = ?")) {
          mQuery = new StringBuffer(format("SELECT ID FROM ",
                      getTokenLocator().getDataSource().getSchema(), WHERE_CLAUSE_BROWSERS));
          if (lID > 0) {
