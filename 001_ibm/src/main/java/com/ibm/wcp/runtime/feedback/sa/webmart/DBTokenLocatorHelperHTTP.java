@@ -61,26 +61,26 @@ public abstract class DBTokenLocatorHelperHTTP extends DBTokenLocatorHelper
      
         
         		
-		// The query text is built once per helper and kept in mQuery; later calls reuse it
+		// The base query text is built once per helper and kept in mQuery; later calls reuse it
 		// unchanged.
 		if (mQuery == null) 
 		{
 		    mQuery = new StringBuffer( format("SELECT ID FROM ", getTokenLocator().getDataSource().getSchema(), WHERE_CLAUSE_HTTPVERSION));
 	        
-		    // The id clause is only added when the token already carries a positive ID while the
-		    // query is being built.
-		    if (lID > 0)
-		    {
-		    	mQuery.append(" AND id = ?");
-		    	bHasID = true;
-		    }
         }
+		String sQuery = mQuery.toString();
+		// The id clause is added on each call, only when the current token carries a positive ID.
+		if (lID > 0)
+		{
+			sQuery += " AND id = ?";
+			bHasID = true;
+		}
 
 	    
 	    if (mLogger.isDebugEnabled())
-		    	mLogger.debug("getQueryStatement sql = " +  mQuery.toString());
+		    	mLogger.debug("getQueryStatement sql = " +  sQuery);
 
-        pStmt = aConnection.prepareStatement( mQuery.toString() );
+        pStmt = aConnection.prepareStatement( sQuery );
         
        
         /* Set the column names in the prepared statement */
