@@ -17,7 +17,7 @@ public class DBTokenLocatorHelperKVIFX extends DBTokenLocatorHelperKV {
     /**
      * logger for the class
      */
-    private static Logger mLogger = new Logger(DBTokenLocatorHelperKVDB2.class.getName(), "WebMart");
+    private static Logger mLogger = new Logger(DBTokenLocatorHelperKVIFX.class.getName(), "WebMart");
 
     /** Copyright. */
     private static final String COPYRIGHT = "Licensed Materials - Property of Example Corp\n\n5724-B88\n\n© Copyright Example Corp.  2001, 2002";
