@@ -645,8 +645,9 @@ public abstract class DBTokenLocatorHelperKVString extends DBTokenLocatorHelper 
 		finally
 		{
 			// cleanup
-			try { pStmt.close(); } catch (Exception exc) { }
-			try { pKVCombo.close(); } catch (Exception exc) { }
+			// Batched statements are shared and stay open until resetBlock.
+			if (!batched) try { pStmt.close(); } catch (Exception exc) { }
+			if (!batched) try { pKVCombo.close(); } catch (Exception exc) { }
 			if (logger.isEntryEnabled()) logger.exit("DoInsert()");
 		}
 	}
@@ -673,7 +674,8 @@ public abstract class DBTokenLocatorHelperKVString extends DBTokenLocatorHelper 
 			{
 				addedToBatch = false;
 				//first run the batch for the kv tokens
-				batchLocatorHelper.runBatch();
+				if (batchLocatorHelper != null)
+					batchLocatorHelper.runBatch();
 				
 				insertStatement.executeBatch();
 				KVComboStatement.executeBatch();
