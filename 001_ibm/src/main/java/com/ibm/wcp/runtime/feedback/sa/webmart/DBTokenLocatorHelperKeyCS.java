@@ -159,29 +159,30 @@ public class DBTokenLocatorHelperKeyCS extends DBTokenLocatorHelperKey
 			com.ibm.wcm.utils.Logger.traceEntry(CLASSNAME,METHOD_GET_QUERY_STATEMENT);
 		}
 		
-		// This is true only on the call that builds mQuery. On that call the ID clause is appended
-		// and parameter 2 is then bound.
+		// This is true when the current token has a database ID. Then the ID clause is appended
+		// and parameter 2 is bound.
 		boolean bHasID = false;
 		DBToken theToken = getToken();
 		long id = theToken.getID();
 		
-		// The query text is built once per helper and reused. Whether it carries the ID clause is
-		// fixed by the ID of the token seen at that first build.
+		// The name-only query text is built once per helper and reused. The ID clause is added
+		// on each call, based on the ID of the current token.
 		if (mQuery == null)
 		{
 			StringBuffer prefix = 
 			  new StringBuffer(format("SELECT ID FROM ",getTokenLocator().getDataSource().getSchema(),WHERE_SQL));
 			mQuery = prefix;
-			// An ID of zero or less means the token has no database ID yet, so only the name is
-			// matched.
-			if (id > 0)
-			{
-			  mQuery.append(AND_ID_SQL);
-			  bHasID = true;
-			}
+		}
+		String query = mQuery.toString();
+		// An ID of zero or less means the token has no database ID yet, so only the name is
+		// matched.
+		if (id > 0)
+		{
+		  query = query + AND_ID_SQL;
+		  bHasID = true;
 		}
 	
-		PreparedStatement stmt = aConnection.prepareStatement(mQuery.toString());
+		PreparedStatement stmt = aConnection.prepareStatement(query);
 		// The name is always parameter 1; the ID, when present, is parameter 2.
 		stmt = setStringColumn(stmt,1,theToken);
 		if (bHasID)
