@@ -131,9 +131,9 @@ public class DBTokenLocatorHelperKeyMSSQL extends DBTokenLocatorHelperKey
 		DBToken token = getToken();
 		long id = token.getID();
 		
-		// The query text is built once and reused. The ID clause is present only if the token at
-		// first build had a positive ID.
-		if (mQuery == null)
+		// The query text is built once and reused. It is rebuilt when the current token's ID
+		// requires the ID clause to be added or dropped.
+		if (mQuery == null || (id > 0) != mQuery.toString().endsWith(ID_CLAUSE))
 		{
 			StringBuffer prefix = 
 			  new StringBuffer(format("SELECT ID FROM ",getTokenLocator().getDataSource().getSchema(),WHERE_CLAUSE));
@@ -146,8 +146,8 @@ public class DBTokenLocatorHelperKeyMSSQL extends DBTokenLocatorHelperKey
 
 		PreparedStatement stmt = connection.prepareStatement(mQuery.toString());
 		stmt = setStringColumn(stmt,1,token);
-		// The ID is bound whenever the current token's ID is positive, independent of how mQuery
-		// was built.
+		// The ID is bound whenever the current token's ID is positive, matching the ID clause in
+		// mQuery.
 		if (id > 0)
 		{
 			stmt.setLong(2,id);
