@@ -89,9 +89,9 @@ public abstract class DBTokenLocatorHelperName extends DBTokenLocatorHelper
 		DBToken theToken = getToken();
 		long lID = theToken.getID();
 				
-		// The query text is built once per helper and reused. The ID clause is appended only if
-		// the token at first build had a positive ID.
-		if (mQuery == null)
+		// The query text is built once per helper and reused. It is rebuilt when the current
+		// token's ID needs the ID clause added or dropped.
+		if (mQuery == null || (lID > 0) != mQuery.toString().endsWith(" AND id = ?"))
 		{
 			mQuery = new StringBuffer(format("SELECT ID FROM ",getTokenLocator().getDataSource().getSchema(),mWhereClause));
 			if (lID > 0)
@@ -100,6 +100,7 @@ public abstract class DBTokenLocatorHelperName extends DBTokenLocatorHelper
 			  bHasID = true;
 			}
 		}
+		bHasID = mQuery.toString().endsWith(" AND id = ?");
 		
 		if (mLogger.isDebugEnabled())
 		{
