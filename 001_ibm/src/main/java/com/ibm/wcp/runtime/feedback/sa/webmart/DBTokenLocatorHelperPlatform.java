@@ -89,9 +89,9 @@ public abstract class DBTokenLocatorHelperPlatform extends DBTokenLocatorHelper
 		DBToken theToken = getToken();
 		long lID = theToken.getID();
 				
-		// The query text is built once per helper and reused. The ID clause is appended only if
-		// the token at first build had a positive ID.
-		if (mQuery == null)
+		// The query text is built once per helper and reused. It is rebuilt when the current
+		// token's ID needs the ID clause added or dropped.
+		if (mQuery == null || (lID > 0) != mQuery.toString().endsWith(" AND id = ?"))
 		{
 			StringBuffer prefix = 
 			  new StringBuffer(format("SELECT ID FROM ",getTokenLocator().getDataSource().getSchema(),WHERE_CLAUSE_PLATFORMS));
@@ -102,6 +102,7 @@ public abstract class DBTokenLocatorHelperPlatform extends DBTokenLocatorHelper
 			  bHasID = true;
 			}
 		}
+		bHasID = mQuery.toString().endsWith(" AND id = ?");
 		
 		if (mLogger.isDebugEnabled())
 		{
