@@ -60,7 +60,7 @@ extends DBTokenLocatorHelper
       // Token type 36 maps to ISLOCAL 0, and every other type maps to 1.
       int iRefType = (theToken.getTokenType()==36)?0:1;
       
-      if (mQuery == null)
+      if (mQuery == null || (lID>0) != (mQuery.indexOf(" AND id = ?")>=0))
       {
          mQuery = new StringBuffer(format("SELECT ID FROM ", 
                                 getTokenLocator().getDataSource().getSchema(), 
@@ -80,7 +80,7 @@ extends DBTokenLocatorHelper
       // Now set the arguments
       pStmt= setStringColumn(pStmt,1,theToken);
       pStmt.setInt(2,iRefType);
-      if (bHasID) {
+      if (bHasID || lID>0) {
         pStmt.setLong(3,lID);
       }
       if (mLogger.isEntryEnabled()) mLogger.exit("getQueryStatement()");
