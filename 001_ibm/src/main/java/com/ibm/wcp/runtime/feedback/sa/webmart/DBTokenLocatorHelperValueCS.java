@@ -98,18 +98,19 @@ public class DBTokenLocatorHelperValueCS extends DBTokenLocatorHelperValue {
         boolean hasId = false;
         DBToken theToken = getToken();
         long id = theToken.getID();
-        // The query text is built once and kept in mQuery. The ID filter is added only when the
-        // token carries a positive ID at that moment.
+        // The base query text is built once and kept in mQuery. The ID filter is added on each
+        // call when the token carries a positive ID.
         if(mQuery==null)
         {
             mQuery = new StringBuffer(format("SELECT ID FROM ", getTokenLocator().getDataSource().getSchema(),WHERE_SQL));
-            if(id>0)
-            {
-                mQuery.append(AND_ID_SQL);
-                hasId = true;
-            }
         }
-        PreparedStatement stmt = conn.prepareStatement(mQuery.toString());
+        String query = mQuery.toString();
+        if(id>0)
+        {
+            query = query + AND_ID_SQL;
+            hasId = true;
+        }
+        PreparedStatement stmt = conn.prepareStatement(query);
         // Parameter 1 is always the token's value.
         stmt = setStringColumn(stmt,1,theToken);
         if(hasId)

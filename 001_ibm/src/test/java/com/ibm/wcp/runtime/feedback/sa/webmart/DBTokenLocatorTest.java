@@ -115,6 +115,21 @@ class DBTokenLocatorTest {
         assertEquals(0, locator.tokensAdded());
     }
 
+    @ParameterizedTest(name = "{0}")
+    @MethodSource("kinds")
+    void aTokenIsFoundAgainWithItsIdAndWithout(String kind, int type, Supplier<DBToken> token, Object value,
+            String table) throws Exception {
+        long id = locate(token.get(), type, value);
+        // one token, and so one helper, looked up with its id, without it, then with it again
+        DBToken known = token.get();
+        for (long knownId : new long[] { id, 0, id }) {
+            TokenCache.getInstance(type).cleanCache();
+            known.setID(knownId);
+            assertEquals(id, locate(known, type, value));
+            assertEquals(0, locator.tokensAdded());
+        }
+    }
+
     @Test
     void agentInsertLinksItsBrowserAndPlatform() throws Exception {
         long id = locate(new DBTokenAgent(), 5, new IDAgentTokenObj(b("Mozilla/5.0 (Windows NT 10.0) Chrome/120"), "Chrome", "Windows"));
