@@ -19,11 +19,11 @@ public class DBTokenPlatform extends DBToken
   {
     boolean rc = false;
 
-    // Equal means same length and same hash; the characters themselves are never compared. o must
+    // Equal means same length and same characters. o must
     // be a DBTokenPlatform, otherwise the cast throws.
     if ( ((String)getTokenObject()).length() == ((String)((DBTokenPlatform)o).getTokenObject()).length() )
     {
-      if ( hashCode() == ((DBTokenPlatform)o).hashCode() )
+      if ( ((String)getTokenObject()).equals(((DBTokenPlatform)o).getTokenObject()) )
       {
         rc = true;
       }
