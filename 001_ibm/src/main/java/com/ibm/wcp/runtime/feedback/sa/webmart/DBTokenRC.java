@@ -22,8 +22,8 @@ public class DBTokenRC extends DBToken
 
   public boolean equals(Object o)
   {
-    // Compares this side's cached field, not hashCode(). o must be a DBToken.
-    return (hashcode ==((DBToken)o).hashCode());
+    // Compares both sides' hashCode(). o must be a DBToken.
+    return (hashCode() ==((DBToken)o).hashCode());
   }
   
   private static final String COPYRIGHT = 
