@@ -130,11 +130,16 @@ public class PersConfig {
     	// initialisation fails, and the first use of PersConfig throws.
     	String value = null;
 		/* First check if the property is already in the transient properties.
-		 * If it is, the value is returned without locking the map.
+		 * If it is, the value is read from the map under its lock and returned.
 		 */
-    	if (transientProperties.containsKey(propertyName))
-    		value = (String)transientProperties.get(propertyName);
-    	else
+    	boolean cached;
+    	synchronized (transientProperties)
+    	{
+    		cached = transientProperties.containsKey(propertyName);
+    		if (cached)
+    			value = (String)transientProperties.get(propertyName);
+    	}
+    	if (!cached)
     	{
     		/* Get the value from the properties file. Missing properties fall back to the default
     		 * value and are not cached.
