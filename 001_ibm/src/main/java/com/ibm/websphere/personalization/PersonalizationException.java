@@ -71,10 +71,9 @@ public class PersonalizationException extends Exception implements Serializable 
         super(anErrorKey);
         this.errorType = ERROR;
         this.errorKey = anErrorKey;
-        // An empty array rather than null makes getMessage pass the key through MessageFormat.
-        // Quotes and braces in the key are then read as pattern syntax: "it's {0}" comes out as
-        // "its {0}".
-        msgArguments = new String[0];
+        // No arguments are given, so msgArguments is null and getMessage returns the key
+        // unformatted.
+        msgArguments = null;
     }
 
     /**
@@ -86,7 +85,7 @@ public class PersonalizationException extends Exception implements Serializable 
      *
      */
     public PersonalizationException(int anErrorType, String anErrorKey) {
-        // Delegating first sets the key and the empty arguments; only afterwards is the type
+        // Delegating first sets the key and leaves the arguments null; only afterwards is the type
         // overridden.
         this(anErrorKey);
         this.errorType = anErrorType;
