@@ -28,6 +28,11 @@ public class RuleExecutorRuntime extends AbstractRuleExecutor {
      * Reference to the Runtime Rule Executor.
      */
     protected RuntimeRuleExecutor tp;
+
+    /**
+     * The exception raised while creating the Runtime Rule Executor, if any.
+     */
+    private PersonalizationException initError;
     
     /**
      * Creates an instance of the Rules Runtime Rule Executor 
@@ -39,8 +44,9 @@ public class RuleExecutorRuntime extends AbstractRuleExecutor {
             // each getInstance call in runtime mode.
             tp.enableCaching();
         } catch (PersonalizationException e) {
-            // On failure the exception is only printed and tp stays null. fire then throws
-            // PersonalizationException instead of running the rule.
+            // On failure the exception is printed and kept, and tp stays null. fire then rethrows
+            // it instead of running the rule.
+            initError = e;
             e.printStackTrace();
         }
     }
@@ -79,6 +85,9 @@ public class RuleExecutorRuntime extends AbstractRuleExecutor {
             }
             return results;
         } else {
+           if (initError != null) {
+               throw initError;
+           }
            // Reached only when tp is null, so the message always ends with "tp=null".
            throw new PersonalizationException("RuleExecutorRuntime.fire invalid params - requestContext=" + requestContext + 
                " ruleInput=" + ruleInput + " ruleName=" + ruleName + " tp=" + tp);
