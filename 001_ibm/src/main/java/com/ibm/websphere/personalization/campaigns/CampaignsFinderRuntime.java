@@ -30,6 +30,13 @@ public class CampaignsFinderRuntime extends CampaignsFinder {
 	protected static final boolean CAMPAIGNS_CACHE_ENABLED = CacheManager.isCacheEnabled("ibmpznnt:campaign");
 	protected static final boolean RULE_MAPPING_CACHE_ENABLED = CacheManager.isCacheEnabled("ibmpznnt:ruleMappings");
 	
+	/**
+	 * Query bounds that let campaigns and mappings of every date through, so that the cache holds
+	 * them all and each call filters them by its own date. The last date is 9999-12-31T23:59:59.999Z.
+	 */
+	private static final Date FIRST_DATE = new Date(0);
+	private static final Date LAST_DATE = new Date(253402300799999L);
+	
 	public CampaignsFinderRuntime() {
 		super();
 	}
@@ -52,7 +59,7 @@ public class CampaignsFinderRuntime extends CampaignsFinder {
 		 */
 		if (CAMPAIGNS_CACHE_ENABLED) {
 			// The key uses only the scope id, not the date. The array cached on a miss holds
-			// campaigns active at that earlier time, and a hit re-filters it by the new date.
+			// campaigns of every date, and a hit filters it by the new date.
 			outputCampaigns = (Campaigns[]) CacheManager.get(
 					CacheManager.CAMPAIGN_CACHE_NAME, FindByIdCacheIdGenerator
 							.getId("ibmpznnt:campaign", scopeId));
@@ -71,14 +78,15 @@ public class CampaignsFinderRuntime extends CampaignsFinder {
 		
 		// Reached on a cache miss or when the cache is off.
 		if (outputCampaigns == null) {
-			// scopeId goes into the first parameter, which CampaignsHome names campaignState, and
-			// date serves as both the start and stop bound. A null result is neither cached nor
-			// randomized and is returned as null.
+			// scopeId goes into the first parameter, which CampaignsHome names campaignState. With
+			// the cache on, campaigns of every date are read, cached and then filtered by date as
+			// on a hit; otherwise date serves as both the start and stop bound. A null result is
+			// neither cached nor randomized and is returned as null.
 			outputCampaigns = CampaignsHome
 					.findCampaignsByStateScopeIdAndTime(
 					        scopeId,
-							date,
-							date,
+							CAMPAIGNS_CACHE_ENABLED ? LAST_DATE : date,
+							CAMPAIGNS_CACHE_ENABLED ? FIRST_DATE : date,
 							requestContext);		
 			
 			// Add the retrieved campaigns to the cache
@@ -86,6 +94,7 @@ public class CampaignsFinderRuntime extends CampaignsFinder {
 				CacheManager.put(CacheManager.CAMPAIGN_CACHE_NAME,
 						FindByIdCacheIdGenerator.getId(
 								"ibmpznnt:campaign", scopeId), outputCampaigns);
+				outputCampaigns = filterCampaigns(outputCampaigns, date);
 			}
 		}
 		
@@ -120,7 +129,7 @@ public class CampaignsFinderRuntime extends CampaignsFinder {
 		 */
 		if (RULE_MAPPING_CACHE_ENABLED) {
 			// Keyed by spot name only; scopeId plays no part in the lookup or the repository
-			// query.
+			// query. The array cached on a miss holds mappings of every date.
 			outputRuleMappings = (RuleMappings[]) CacheManager.get(
 					CacheManager.RULE_MAPPING_CACHE_NAME, FindByIdCacheIdGenerator
 							.getId("ibmpznnt:ruleMappings", spotName));
@@ -138,12 +147,13 @@ public class CampaignsFinderRuntime extends CampaignsFinder {
 		}
 		
 		if (outputRuleMappings == null) {
-			// compareTime serves as both the start and stop bound.
+			// With the cache on, mappings of every date are read, cached and then filtered by
+			// compareTime as on a hit; otherwise compareTime serves as both the start and stop bound.
 			outputRuleMappings = RuleMappingsHome
 					.findRuleMappingsByStateSpotScopeIdAndDate(
 					        spotName,
-							compareTime,
-							compareTime,
+							RULE_MAPPING_CACHE_ENABLED ? LAST_DATE : compareTime,
+							RULE_MAPPING_CACHE_ENABLED ? FIRST_DATE : compareTime,
 							requestContext);		
 			
 			// Add the retrieved rule mappings to the cache
@@ -151,6 +161,7 @@ public class CampaignsFinderRuntime extends CampaignsFinder {
 				CacheManager.put(CacheManager.RULE_MAPPING_CACHE_NAME,
 						FindByIdCacheIdGenerator.getId(
 								"ibmpznnt:ruleMappings", spotName), outputRuleMappings);
+				outputRuleMappings = filterRuleMappings(outputRuleMappings, compareTime);
 			}
 		}
 		

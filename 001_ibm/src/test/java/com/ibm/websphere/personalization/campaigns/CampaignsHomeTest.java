@@ -43,6 +43,19 @@ class CampaignsHomeTest {
 	}
 
 	@Test
+	void cachedCampaignsFollowTheDateOfEachLookUp() {
+		CampaignsFinderRuntime finder = new CampaignsFinderRuntime();
+		finder.findActiveCampaignsByStateAndTime("cacheByDate", new Date(918000000000L), ctx);
+		Campaigns[] found = finder.findActiveCampaignsByStateAndTime("cacheByDate", new Date(), ctx);
+		List names = new ArrayList();
+		for (int i = 0; i < found.length; i++) {
+			names.add(found[i].getCampaignName());
+		}
+		assertTrue(names.contains("/campaigns/Spring"));
+		assertFalse(names.contains("/campaigns/Winter1999"));
+	}
+
+	@Test
 	void spotMappingsActiveAtTheDateAndTheSpotsOwnAreFound() {
 		assertEquals(List.of("/campaigns/Spring/home", "/spots/home/default"), mappingIds(new Date()));
 		assertEquals(List.of("/campaigns/Winter1999/home", "/spots/home/default"), mappingIds(new Date(918000000000L)));
