@@ -99,8 +99,17 @@ public class CampaignsHome {
         }        
             
 		// Reached only after a repository exception. This is null if the exception came before the
-		// array was allocated, otherwise a partly filled array with null slots.
-		return campaigns;
+		// array was allocated, otherwise the campaigns read before the error, without null slots.
+		if (campaigns == null) {
+			return null;
+		}
+		int filled = 0;
+		while (filled < campaigns.length && campaigns[filled] != null) {
+			filled++;
+		}
+		Campaigns[] result = new Campaigns[filled];
+		System.arraycopy(campaigns, 0, result, 0, filled);
+		return result;
     }
     
     /**
