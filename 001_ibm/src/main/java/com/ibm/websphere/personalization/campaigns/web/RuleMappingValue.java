@@ -172,6 +172,7 @@ public class RuleMappingValue implements RuleMappings, Serializable
 	public void setRuleMappingId(String newValue)
 	{
 		ruleMappingId = newValue;
+		key = new RuleMappingsKey(newValue);
 	}
 
 	public RuleMappingsKey getKey()
