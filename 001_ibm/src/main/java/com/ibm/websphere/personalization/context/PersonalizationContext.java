@@ -257,7 +257,7 @@ public class PersonalizationContext implements RequestContext	{
 		}			
 
 		// get username from the e-mail message if it is available
-		if (propUser == null && requestObject.getServerName() != null && requestObject.getServerName().equals("127.0.0.1")) {
+		if (propUser == null && requestObject.getRemoteHost() != null && requestObject.getRemoteHost().equals("127.0.0.1")) {
 			//coming from e-mail server 
 			if (propUser == null) {
 				propUser = requestObject.getRequestParameter("pzn.emailRecipient");
@@ -590,7 +590,7 @@ public class PersonalizationContext implements RequestContext	{
 		String userName = getRequestUsername();
 
 		ResourceCollection collection = ResourceCollectionRegistry.getResourceCollection(collectionName,this);
-		AuthIDTranslator translator = collection.getIdTranslator();
+		AuthIDTranslator translator = (collection == null) ? null : collection.getIdTranslator();
 		if (translator != null) {
 			String translatedUserName = translator.translateAuthID(userName);
 			if (translatedUserName != null) {

@@ -36,6 +36,8 @@ class PersonalizationContextTest {
 		roi.setRequestParameter("pzn.emailRecipient", "mailed");
 		assertEquals("u1", user(roi));
 		roi.setServerName("127.0.0.1");
+		assertEquals("u1", user(roi));
+		roi.setRemoteHost("127.0.0.1");
 		assertEquals("mailed", user(roi));
 	}
 
