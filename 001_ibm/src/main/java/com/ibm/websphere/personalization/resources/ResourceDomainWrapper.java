@@ -77,7 +77,8 @@ public class ResourceDomainWrapper implements ResourceDomain2, ResourceDomain3, 
 		try
 		{
 			// Any Throwable from this call is logged at debug level only, and false is returned.
-			result = resourceDomain1.areDynamicAttributesSupported();
+			ResourceDomain domain = isResDomain1 ? resourceDomain1 : isResDomain2 ? (ResourceDomain) resourceDomain2 : (ResourceDomain) resourceDomain3;
+			result = domain.areDynamicAttributesSupported();
 		}
 		catch (Throwable t) {
 			if (log.isDebugEnabled()) {
@@ -391,7 +392,8 @@ public class ResourceDomainWrapper implements ResourceDomain2, ResourceDomain3, 
         }
 
         
-        boolean caching = CacheManager.isCacheEnabled(collection.getCollectionName());
+        // Preview requests bypass the cache, because the preview merge below changes res.
+        boolean caching = CacheManager.isCacheEnabled(collection.getCollectionName()) && !(rctx != null && rctx.isPreviewMode());
 		Resource res= null;
         String cacheName = null;
         String cacheId = null;
@@ -624,6 +626,11 @@ public class ResourceDomainWrapper implements ResourceDomain2, ResourceDomain3, 
                         if (rctx != null)
                         resContext = rctx.getResourceContext();
                     enumeration = resourceDomain2.findResourcesByQuery(query, resContext);
+                } else if (isResDomain1) {
+                    // Plain ResourceDomains only take query strings, so build an SQL string with the DB2 callback.
+                    ISelectQueryCallback queryCallback = new DB2SqlSelectQueryCallback();
+                    String queryString = query.buildString(queryCallback);
+                    enumeration = resourceDomain1.findResourcesByQueryString(queryString,"SQL");
                 } else {
                     if (log.isDebugEnabled()) {
                         log.debug(methodName, "wrapper-to-concrete-mismatch");
