@@ -332,7 +332,9 @@ public class CacheManager{
     // Only names that resolve to a map are recorded, so invalidate() visits only caches that were
     // actually found.
     if (map != null) {
-      CACHE_LIST.add(jndiName);
+      synchronized(CACHE_LIST) {
+        CACHE_LIST.add(jndiName);
+      }
     }
     return map;
   }
