@@ -119,11 +119,13 @@ public class EnumerationProxy implements Enumeration, Serializable
 
     // Does not move index, so a partly read proxy resumes where it stopped. For example, after 2
     // of 5 reads, this adds the other 3 and the next element is list.get(2).
-    while (this.hasMoreElements()) {
-      Object obj = enum_.nextElement();
-      list.add(obj);
+    if (!this.consumed) {
+      while (this.hasMoreElements()) {
+        Object obj = enum_.nextElement();
+        list.add(obj);
+      }
+      this.setConsumed();
     }
-    this.setConsumed();
 
     if(log.isEntryExitEnabled()) log.exiting(EnumerationProxy.class.getName(), methodName);
 
