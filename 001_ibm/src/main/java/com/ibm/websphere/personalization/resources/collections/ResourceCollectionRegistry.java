@@ -87,6 +87,10 @@ public class ResourceCollectionRegistry
     {
         // No request context is available here, so findAll receives null.
         ResourceCollection[] colls = findAll(null);
+        if (colls == null)
+        {
+            return new Vector().elements();
+        }
         // Collections come back in the order the query returned them.
         return new Vector(Arrays.asList(colls)).elements();
     }
@@ -277,7 +281,14 @@ public class ResourceCollectionRegistry
         // Without a properties stream, the collection gets an empty Properties.
         if (pis != null)
         {
-            props.load(pis);
+            try
+            {
+                props.load(pis);
+            }
+            finally
+            {
+                pis.close();
+            }
         }
 
         // The node's repository path is passed as the first argument, ahead of the class names
