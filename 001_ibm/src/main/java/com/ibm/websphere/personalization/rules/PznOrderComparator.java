@@ -110,9 +110,10 @@ public class PznOrderComparator implements Comparator {
     }
     catch (PersonalizationException e)  /* Comparator.compare cannot throw checked exceptions */
     {
+      throw new IllegalArgumentException(e.toString());
     }
 
-    // If a getter fails, the loop ends with same still 0, so the objects are treated as equal.
+    // If a getter fails, the error is rethrown as an unchecked exception.
     return same;
   }
 }

@@ -68,7 +68,11 @@ public class PznXMLActionInterpreter extends PznXMLInterpreter {
                 String property = sort.getAttribute(PROPERTY_NAME);
                 comparator.addCondition("get" + Character.toUpperCase(property.charAt(0)) + property.substring(1), sort.getAttribute(SORT_ORDER));
             }
-            Collections.sort(resources, comparator);
+            try {
+                Collections.sort(resources, comparator);
+            } catch (IllegalArgumentException e) {
+                handleException(e, "The resources could not be sorted", persContext);
+            }
         }
         Element limit = getChildElement(selectParams, LIMIT_STATEMENT);
         if (limit != null && Integer.parseInt(getText(limit)) < resources.size()) {
