@@ -59,7 +59,7 @@ public class PznXMLBindingInterpreter extends PznXMLInterpreter {
         results.addAll(runRules(getChildElement(bindingParams, BINDING), params, persContext));
         Element inlineBinding = getChildElement(bindingParams, INLINE_BINDING);
         if (inlineBinding != null) {
-            results.addAll(bind(inlineBinding, params, persContext));
+            results.addAll(bind(getChildElement(inlineBinding, BINDING_PARAMS), params, persContext));
         }
         Element exclude = getChildElement(bindingParams, EXCLUDE_ACTIONS);
         if (exclude != null) {
