@@ -103,10 +103,11 @@ public class RuntimeRuleExecutor {
         // throws.
         PznRuleInterpreter interpreter = null;
 // Check to see if it is cached already 
-        if(CACHE_ENABLED)
+        if(CACHE_ENABLED && rulePath != null)
        {
             // The cache is keyed by rulePath alone, so a rule found by UUID is cached and looked
-            // up under whatever path came with it. Entries have already been through init.
+            // up under whatever path came with it, and is not cached when no path came with it.
+            // Entries have already been through init.
             interpreter = (PznRuleInterpreter)CacheManager.get(CacheManager.RULE_CACHE_NAME, rulePath);
             if(log.isDebugEnabled() && interpreter != null)
                 log.debug(methodName, "rules cache hit");
@@ -171,7 +172,7 @@ public class RuntimeRuleExecutor {
         }
 
         //Cache the Rule..
-        if(interpreter != null && CACHE_ENABLED) {
+        if(interpreter != null && CACHE_ENABLED && rulePath != null) {
             // Reached only after init returned. Two callers that miss at the same time each build
             // their own interpreter, and each puts it.
             CacheManager.put(CacheManager.RULE_CACHE_NAME, rulePath, interpreter);
