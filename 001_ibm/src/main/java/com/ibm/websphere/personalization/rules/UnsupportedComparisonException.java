@@ -45,7 +45,7 @@ public class UnsupportedComparisonException
         this.rhs=rhs;
     }
     private static String getMessage(Object lhs,Object rhs){
-        return "Could not convert origin of class {0} and destination of class {0} to the same type";
+        return "Could not convert origin of class {0} and destination of class {1} to the same type";
     }
 
 
