@@ -241,11 +241,15 @@ public class EmailDispatcher {
                 throw io;
             }
 
-            String inputLine = "";
-            while ((inputLine = in.readLine()) != null) {
-                // Every line gets "\n" appended, so line endings become "\n" and the body always
-                // ends with one.
-                response2 += inputLine + "\n";
+            try {
+                String inputLine = "";
+                while ((inputLine = in.readLine()) != null) {
+                    // Every line gets "\n" appended, so line endings become "\n" and the body always
+                    // ends with one.
+                    response2 += inputLine + "\n";
+                }
+            } finally {
+                in.close();
             }
             if (log.isEntryExitEnabled()) {
                 log.exiting(emailDispatcherClass == null ? (emailDispatcherClass = loadClass("com.ibm.websphere.personalization.rules.email.EmailDispatcher")).getName() : emailDispatcherClass.getName(), "readBody", response2);
