@@ -94,7 +94,9 @@ public class CmUtility {
 		Map workspaceMap = getWorkspaceMap();
 		Workspace workspace = null;
 		if (requestContext != null) {
-			workspace = (Workspace)workspaceMap.get(requestContext);
+			synchronized (workspaceMap) {
+				workspace = (Workspace)workspaceMap.get(requestContext);
+			}
 		}
 		if (workspace == null) {
 			workspace = createWorkspace(requestContext);
