@@ -245,8 +245,10 @@ public class SqlSelectQueryCallback extends SelectQueryCallbackAdapter {
 		if (selectQuery.getCollectionName() != null) {
 			tables.add(getColumn(selectQuery.getCollectionName()));
 		}
-		for (Iterator it = selectQuery.getSelectList().iterator(); it.hasNext();) {
-			addTable(tables, it.next());
+		if (selectQuery.getSelectList() != null) {
+			for (Iterator it = selectQuery.getSelectList().iterator(); it.hasNext();) {
+				addTable(tables, it.next());
+			}
 		}
 		addTable(tables, selectQuery.getPredicate());
 		if (selectQuery.getOrderBy() != null) {
