@@ -222,6 +222,12 @@ public abstract class DBSQLCmdImpl implements DBSQLCmdInterface {
 									+ e.toString(), e);
 						}
 
+						try {
+							conn.close();
+						} catch (SQLException ce) {
+							// keep the original exception
+						}
+
 						// The outer catch wraps this again, so the final message is the toString
 						// of this DBSQLCmdException.
 						throw new DBSQLCmdException(e.toString());
