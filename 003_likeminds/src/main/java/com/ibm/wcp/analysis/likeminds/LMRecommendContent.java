@@ -169,8 +169,15 @@ public class LMRecommendContent implements
       // of each row.
       prop.put("output", new StringBuffer().append( ar.getDB().getDBFieldName("resource_id")).append( ", ").append( ar.getDB().getDBFieldName("resource_collection")).append( ", prediction, confidence, title, ratability, rating, avgrating").toString());
       
-      // These go through the same per-column map as caller filters. A null includeOnlyIds adds no
+      // These go into a copy of the per-column map of caller filters. A null includeOnlyIds adds no
       // values.
+      HashMap callerFilters = filterColumns;
+      filterColumns = new HashMap();
+      Iterator copyKeys = callerFilters.keySet().iterator();
+      while (copyKeys.hasNext()) {
+        Object copyKey = copyKeys.next();
+        filterColumns.put(copyKey, new ArrayList((ArrayList) callerFilters.get(copyKey)));
+      }
       addFilter(IJavaRecommender.LMFILTER_KEY + ".RESOURCE_ID", includeOnlyIds);
       addFilter(IJavaRecommender.LMFILTER_KEY + ".RESOURCE_COLLECTION", new String[] {resourceCollectionName});
       
@@ -196,6 +203,7 @@ public class LMRecommendContent implements
           includesClause.append(") ");
         } 
       }
+      filterColumns = callerFilters;
       // Element 0 of each array holds a default name that getDBNameMapping may replace before it
       // is read below.
       String item_table[] = {"item_data"}; /*  item_table[0] - table name of given item */

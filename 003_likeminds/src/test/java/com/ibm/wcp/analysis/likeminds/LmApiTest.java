@@ -37,10 +37,11 @@ class LmApiTest
         assertEquals("d1", recs[1][0]);
         assertArrayEquals(new Object[] {"d2", 6.0, 100, 6L, 2, 7}, recs[2]);
 
-        // a count, and ids the caller restricts to (kept by the instance for later queries)
+        // a count, and ids the caller restricts to (for that query only)
         assertEquals(1, rc.getRecommendations(new PznLmUser("cy"), null, 1, "Docs", ILMRecommender.PREFERENCE, null).length);
         recs = rc.getRecommendations(new PznLmUser("cy"), null, 5, "Docs", ILMRecommender.PREFERENCE, new String[] {"d1", "d2"});
         assertEquals(List.of("d1", "d2"), List.of(recs[0][0], recs[1][0]));
+        assertEquals(3, rc.getRecommendations(new PznLmUser("cy"), null, 5, "Docs", ILMRecommender.PREFERENCE, null).length);
 
         assertNull(rc.getRecommendations(new PznLmUser("nobody"), null, 5, "Docs", ILMRecommender.PREFERENCE, null));
         assertEquals(0, new LMRecommendContent().getRecommendations(new PznLmUser("cy"), null, 5, "Docs", "noSuchEngine", null).length);
