@@ -63,7 +63,11 @@ public class LegacyLogApi implements ILmLogApi, ILMRecommender {
 
       Properties prop = new Properties();
       if(stream	!= null ) {
-        prop.load( stream );
+        try {
+          prop.load( stream );
+        } finally {
+          stream.close();
+        }
         server = prop.getProperty(ILMRecommender.LPS_HOST);
         String port = prop.getProperty(ILMRecommender.LPS_PORT );
         if (port != null)
