@@ -66,7 +66,11 @@ public class LegacyRecommendContent implements ILMRecommendContent, ILMRecommend
 
       Properties prop = new Properties();
       if( stream != null ) {
-        prop.load( stream );
+        try {
+          prop.load( stream );
+        } finally {
+          stream.close();
+        }
         server = prop.getProperty( LPS_HOST );
         String port = prop.getProperty( LPS_PORT );
         if (port != null)
