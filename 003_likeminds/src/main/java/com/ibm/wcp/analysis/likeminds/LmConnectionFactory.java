@@ -79,6 +79,7 @@ public class LmConnectionFactory {
 				if ( fileInput != null)  {
 
 					prop.load(fileInput);
+					fileInput.close();
 					datasource = prop.getProperty(LPS_DSNAME);
 					password = prop.getProperty(LPS_PW);
 					userid = prop.getProperty(LPS_USERID);
@@ -89,7 +90,7 @@ public class LmConnectionFactory {
 					vendorPrefix = new StringBuffer();
 					// A db.driver value containing both markers is treated as DB2, since DB2 is
 					// tested first.
-					if ( lmdbdll.indexOf(LMDB2) != -1) {
+					if ( lmdbdll == null || lmdbdll.indexOf(LMDB2) != -1) {
 						vendorPrefix.append(db2Prefix);
 						driver = DB2DRIVER;
 					} else {
@@ -172,6 +173,7 @@ public class LmConnectionFactory {
 				
 				if ( fileInput != null)  {
 					prop.load(fileInput);
+					fileInput.close();
 					oracleHost = prop.getProperty(LPS_ORACLEHOST);
 					oraclePort = prop.getProperty(LPS_ORACLEPORT);
 				}	
@@ -200,6 +202,7 @@ public class LmConnectionFactory {
             
 				if ( fileInput != null)  {
 					prop.load(fileInput);
+					fileInput.close();
 					sqlHost = prop.getProperty(LPS_SQLHOST);
 					sqlPort = prop.getProperty(LPS_SQLPORT);
 				}
