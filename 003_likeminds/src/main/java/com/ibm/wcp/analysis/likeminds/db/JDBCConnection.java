@@ -146,7 +146,14 @@ public	class JDBCConnection implements IDataConnection
 	{
 		Statement stmt = m_connection.createStatement();
 		// The affected-row count is discarded; true means only that no exception was thrown.
-		stmt.executeUpdate(sql);
+		try
+		{
+			stmt.executeUpdate(sql);
+		}
+		finally
+		{
+			stmt.close();
+		}
 		return true;
 	}
 
