@@ -24,6 +24,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Properties;
@@ -430,6 +431,8 @@ public class JDBCDataSource extends PrefDataSource
         try
         {
             conn = getConnection();
+            if (conn == null)
+                throw new SQLException("No database connection (" + connInfo + ")");
             stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
                 ResultSet.CONCUR_READ_ONLY);
             ResultSet res = stmt.executeQuery(strSQL);
@@ -532,6 +535,8 @@ public class JDBCDataSource extends PrefDataSource
         try
         {
             conn = getConnection();
+            if (conn == null)
+                throw new SQLException("No database connection (" + connInfo + ")");
             stmt = conn.createStatement();
             ResultSet res = stmt.executeQuery( strSQL );
 
@@ -620,6 +625,8 @@ public class JDBCDataSource extends PrefDataSource
         try
         {
             conn = getConnection();
+            if (conn == null)
+                throw new SQLException("No database connection (" + connInfo + ")");
             stmt = conn.prepareStatement(strSQL);
             setRowValues(stmt, params);
             ResultSet res = stmt.executeQuery();
@@ -739,6 +746,8 @@ public class JDBCDataSource extends PrefDataSource
             // "where 1 = 2" returns no rows, so only the column metadata is read.
             strSQL = "select " + strColumn + " from " + strTable + " where 1 = 2";
             conn = getConnection();
+            if (conn == null)
+                throw new SQLException("No database connection (" + connInfo + ")");
             stmt = conn.createStatement();
             ResultSet res = stmt.executeQuery(strSQL);
 
@@ -813,6 +822,8 @@ public class JDBCDataSource extends PrefDataSource
             }
 
             conn = getConnection();
+            if (conn == null)
+                throw new SQLException("No database connection (" + connInfo + ")");
             stmt = conn.prepareStatement(strSQL);
             setFieldValue( stmt, 1, value );
             stmt.executeUpdate();
@@ -907,6 +918,8 @@ public class JDBCDataSource extends PrefDataSource
         try
         {
             conn = getConnection();
+            if (conn == null)
+                throw new SQLException("No database connection (" + connInfo + ")");
             stmt = conn.prepareStatement(strSQL);
             setRowValues(stmt, row);
             stmt.executeUpdate();
@@ -947,6 +960,8 @@ public class JDBCDataSource extends PrefDataSource
         try
         {
             conn = getConnection();
+            if (conn == null)
+                throw new SQLException("No database connection (" + connInfo + ")");
             stmt = conn.createStatement();
             stmt.executeUpdate(strSQL);
             success = true;
@@ -985,6 +1000,8 @@ public class JDBCDataSource extends PrefDataSource
         try
         {
             conn = getConnection();
+            if (conn == null)
+                throw new SQLException("No database connection (" + connInfo + ")");
             stmt = conn.prepareStatement(strSQL);
 
             // For each row
@@ -1179,7 +1196,9 @@ public class JDBCDataSource extends PrefDataSource
 	    
 		conn = DriverManager.getConnection( m_strDBURL, m_dbUser, m_dbPassword );
 		// Entries are keyed by thread name, so a new connection replaces any earlier one for that
-		// name, and two threads with the same name share one entry.
+		// name, and two threads with the same name share one entry. Those of ended threads are
+		// closed here, so short-lived threads do not leave their connections open.
+		termConnections();
 		connections.put( Thread.currentThread().getName(), conn ); 
 		return conn;
 	}
@@ -1348,9 +1367,27 @@ public class JDBCDataSource extends PrefDataSource
         }
     }
 
-    /** Connection cleanup hook; currently does nothing. */
+    /** Connection cleanup hook; closes and removes the per-thread JDBC connections of threads
+     * that have ended. A live thread may still be using its connection, so it is kept. */
     public boolean termConnections()
     {
+        synchronized (connections)
+        {
+            HashSet liveNames = new HashSet();
+            Iterator threads = Thread.getAllStackTraces().keySet().iterator();
+            while ( threads.hasNext() )
+                liveNames.add( ((Thread)threads.next()).getName() );
+            Iterator it = connections.keySet().iterator();
+            while ( it.hasNext() )
+            {
+                Object name = it.next();
+                if ( !liveNames.contains( name ) )
+                {
+                    try { ((Connection)connections.get( name )).close(); } catch (Exception ignore) {}
+                    it.remove();
+                }
+            }
+        }
 		return true;
     }
 
