@@ -37,7 +37,10 @@ public class PrefMentorSet
 			+ " from " + m_pInfo.getTableName() + " where " + m_pInfo.getFieldName("user_id") + " = ? order by "
 			+ m_pInfo.getFieldName("value") + " desc";
 		if (!m_pRater.getDB().getFields(strSQL, key, rows))
+		{
+			m_boolLoaded = false;
 			return false;
+		}
 		for (int i = 0; i < rows.getSize(); i++)
 		{
 			PrefRow row = rows.getRow(i);
@@ -82,6 +85,8 @@ public class PrefMentorSet
 	public boolean add(int lMentorID, int iValue)
 	{
 		ensureLoaded();
+		if (!m_boolLoaded)
+			return false;
 		int iPos = indexOf(lMentorID);
 		if (iPos >= 0)
 		{
@@ -108,10 +113,17 @@ public class PrefMentorSet
 		return true;
 	}
 
-	/** Removes every mentor; true (and dirty) only when there were any. */
+	/** Removes every mentor; true (and dirty) when there were any or they could not be read. */
 	public boolean clear()
 	{
 		ensureLoaded();
+		if (!m_boolLoaded)
+		{
+			// nothing needs reading to clear; commit deletes the stored ones
+			m_boolLoaded = true;
+			m_boolDirty = true;
+			return true;
+		}
 		if (m_mentors.size() == 0)
 			return false;
 		m_mentors.clear();
