@@ -180,7 +180,10 @@ public PrefRatingIterator getRatingsInCommon(PrefRater otherRater, int lSetID)
         Properties  prop = new Properties();
         if ( boolForceNewList )
             prop.setProperty("redo_predictions", "true");
-        PrefPredictionList  pPredList = getDB().getEngine().getPredictions(this, prop);
+        PrefEngine  pEngine = getDB().getEngine();
+        PrefPredictionList  pPredList = (pEngine == null)
+            ? new PrefPredictionList(getDB())
+            : pEngine.getPredictions(this, prop);
         PrefPredictionListIterator  pIter = new PrefPredictionListIterator(pPredList);
         return pIter;
     }
@@ -213,7 +216,10 @@ public PrefRatingIterator getRatingsInCommon(PrefRater otherRater, int lSetID)
         //
         // Return an iterator on the default engine's predictions for the given items.
         //
-        PrefPredictionList  pPredList = getDB().getEngine().getPredictions(this, itemList);
+        PrefEngine  pEngine = getDB().getEngine();
+        PrefPredictionList  pPredList = (pEngine == null)
+            ? new PrefPredictionList(getDB())
+            : pEngine.getPredictions(this, itemList);
         PrefPredictionListIterator  pIter = new PrefPredictionListIterator(pPredList);
 
         return pIter;
@@ -1076,7 +1082,7 @@ public PrefIMentorIterator   getMentorsI(int lSetID) {
 
                 if( luCutoff < pNewList.getSize() && pNewList.get(luCutoff).getlValue() <= lThreshold)
                 {
-                    for (int i = luCutoff+1; i < pNewList.getSize() && pNewList.get(i).getlValue() > lThreshold; ++i)
+                    for (int i = luCutoff+1; i < pNewList.getSize() && pNewList.get(i).getlValue() <= lThreshold; ++i)
                         ++luCutoff;
                 }
                 else
@@ -1425,7 +1431,7 @@ public PrefIMentorIterator   getMentorsI(int lSetID) {
 
                 // Adjust cutoff
                 if( luCutoff < pNewList.getSize() && pNewList.get(luCutoff).getlValue() <= lThreshold) {
-                    for (int i = luCutoff+1; i < pNewList.getSize() && pNewList.get(i).getlValue() > lThreshold; ++i)
+                    for (int i = luCutoff+1; i < pNewList.getSize() && pNewList.get(i).getlValue() <= lThreshold; ++i)
                         ++luCutoff;
                 } else {
                     for (int i = luCutoff-1; i >= 0 && pNewList.get(i).getlValue() > lThreshold; --i)

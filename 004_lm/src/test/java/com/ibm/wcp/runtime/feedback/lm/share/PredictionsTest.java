@@ -60,6 +60,21 @@ class PredictionsTest
     }
 
     @Test
+    void worstBetsStopAtTheThreshold() throws Exception
+    {
+        LmDerby.exec("insert into lps_user_data (user_id) values (911), (913)",
+            "insert into lps_user_rating (user_id, item_id, rating) values (913, 911, 9), (911, 911, 9), "
+                + "(911, 912, 3), (911, 913, 4), (911, 914, 5), (911, 915, 9), (911, 916, 11)",
+            "insert into lps_user_mentor (user_id, mentor_user_id, value) values (913, 911, 80)");
+        // worst first 3, 4, 5, 9, 11: half of them (2), and the stretch after the cutoff goes over
+        // entries at or below the threshold (5) only, so not over 9 and 11
+        PrefPredictionListIterator it = PrefUser.findUser(db, 913).getWorstBets();
+        assertEquals(912, ((PrefPrediction) it.next()).getItemID());
+        assertEquals(913, ((PrefPrediction) it.next()).getItemID());
+        assertFalse(it.hasNext());
+    }
+
+    @Test
     void raterWithoutMentorsGetsDefaultPredictions()
     {
         PrefUser user = PrefUser.findUser(db, 902);
