@@ -31,7 +31,6 @@ public class PrefRatingSet
 
 	public boolean load()
 	{
-		m_boolLoaded = true;
 		PrefDB pDB = m_pRater.getDB();
 		PrefRow key = new PrefRow();
 		key.add(new PrefField(m_pRater.getID()));
@@ -46,6 +45,7 @@ public class PrefRatingSet
 			int lItemID = row.getField(0).getIntValue();
 			m_ratings.put(new Integer(lItemID), new PrefIRating(lItemID, 0, row.getField(1).getFloatValue()));
 		}
+		m_boolLoaded = true;
 		return true;
 	}
 
@@ -94,6 +94,8 @@ public class PrefRatingSet
 	public boolean add(int lItemID, int lAttrID, float fValue)
 	{
 		PrefIRating old = find(lItemID);
+		if (!m_boolLoaded)
+			return false;
 		if (old != null && old.m_fValue == fValue)
 			return false;
 		m_ratings.put(new Integer(lItemID), new PrefIRating(lItemID, lAttrID, fValue));
@@ -104,6 +106,8 @@ public class PrefRatingSet
 	public boolean remove(int lItemID)
 	{
 		ensureLoaded();
+		if (!m_boolLoaded)
+			return false;
 		if (m_ratings.remove(new Integer(lItemID)) == null)
 			return false;
 		m_boolDirty = true;
@@ -112,7 +116,10 @@ public class PrefRatingSet
 
 	public void recomputeNumRatings()
 	{
-		m_pRater.setNumRatings(getSize(), m_pInfo.getID());
+		int lSize = getSize();
+		// a set that could not be read leaves the count as it is
+		if (m_boolLoaded)
+			m_pRater.setNumRatings(lSize, m_pInfo.getID());
 	}
 
 	/** Replaces the rater's stored ratings of this set with the ones held here. */
