@@ -16,32 +16,30 @@ public class PrefRowSet
 	public void clear()		{ m_rows.clear(); m_fieldDesc.clear(); }
 	/**
 	 * An index past the end pads the list up to and including that index, so the call always
-	 * returns a row. All padding slots hold one shared PrefRow instance.
+	 * returns a row. Each padding slot holds its own PrefRow instance.
 	 */
 	public PrefRow getRow(int index)
 	{
 		if (index >= m_rows.size())
 		{
 			m_rows.ensureCapacity(index);
-			PrefRow empty = new PrefRow();
 			for (int i = m_rows.size(); i <= index; i++)
-				m_rows.add(empty);
+				m_rows.add(new PrefRow());
 		}
 		return (PrefRow) m_rows.get(index);
 	}
 	public Iterator getRows()	{ return m_rows.iterator(); }
 	/**
-	 * Padding fills the slots before index with one shared empty row, then appends row. Example:
-	 * with size 2 and index 5, slots 2 to 4 share one row and row lands at 5.
+	 * Padding fills the slots before index with empty rows of their own, then appends row. Example:
+	 * with size 2 and index 5, slots 2 to 4 get new rows and row lands at 5.
 	 */
 	public void setRow(int index, PrefRow row)
 	{
 		m_rows.ensureCapacity(index);
 		if (index >= m_rows.size())
 		{
-			PrefRow empty = new PrefRow();
 			for (int i = m_rows.size(); i < index; i++)
-				m_rows.add(empty);
+				m_rows.add(new PrefRow());
 			m_rows.add(row);
 		}
 		else
@@ -62,7 +60,7 @@ public class PrefRowSet
 	}
 	public PrefFieldDescriptor getFieldDescriptor(int iCol)	{ return (PrefFieldDescriptor) m_fieldDesc.get(iCol); }
 	/**
-	 * Unlike row padding, each gap gets its own new descriptor.
+	 * As with row padding, each gap gets its own new descriptor.
 	 */
 	public void setFieldDescriptor(int iCol, PrefFieldDescriptor desc)
 	{
