@@ -15,6 +15,7 @@ public class PrefTransactionSetInfo
 	PrefTrxTypeSet 	m_pTrxTypeSet;
 	IntSet			m_prescreenTypes;
 	IntObjectTable 	m_data;
+	private boolean	m_bScreenSetRead = false;
 	public static final int ERROR_ID = -1;
 	
 	public PrefTransactionSetInfo()
@@ -66,9 +67,16 @@ public class PrefTransactionSetInfo
 	 * True only for ids that getScreenSet added.
 	 */
 	public boolean prescreen(int activityId)
-	{ return m_prescreenTypes.contains(activityId); }
+	{
+		if (!m_bScreenSetRead)
+		{
+			getScreenSet();
+			m_bScreenSetRead = true;
+		}
+		return m_prescreenTypes.contains(activityId);
+	}
 	public boolean prescreen(String activity)
-	{ return prescreen(m_pTrxTypeSet.getID(activity)); }
+	{ getTypeSet(); return prescreen(m_pTrxTypeSet.getID(activity)); }
 
 	
 	/**
