@@ -41,6 +41,7 @@ public class UtilityServlet extends HttpServlet implements Runnable
      * loop never signal slaves at the same time.
      */
     Object m_masterLock = new Object(); // Object lock to signal sifter threads and scheduler
+    boolean m_stopRequested = false; // set by stop() while holding m_masterLock
     PrefDB m_pDB;
     PPLHandler m_pHandler;
 
@@ -63,6 +64,7 @@ public class UtilityServlet extends HttpServlet implements Runnable
 
     public void destroy()
     {
+        stop();
     }
 
     public String getServletInfo()
@@ -139,6 +141,7 @@ public class UtilityServlet extends HttpServlet implements Runnable
         	    Logger.getLogger("Sifter").debug("Stop request for master\n");
         	    
             // Wakes waitForStopRequest so that run() can go on to shutdown.
+            m_stopRequested = true;
             m_masterLock.notify(); // replace with notifyEvent
         }
     }
@@ -230,12 +233,13 @@ public class UtilityServlet extends HttpServlet implements Runnable
 
         synchronized(m_masterLock)
         {
-	    // An interrupt is ignored and waiting resumes; any normal return from wait ends the loop.
+	    // An interrupt is ignored and waiting resumes; the loop ends once stop() has been requested.
 	    while(waiting)
 	    {
         		try
         		{
-        			m_masterLock.wait(); 
+        			while(!m_stopRequested)
+        				m_masterLock.wait(); 
         			waiting = false;
         		}
         		catch(InterruptedException e)

@@ -47,6 +47,17 @@ class UtilityServletTest
             LmDerby.rows("select mentor_user_id from lps_user_mentor where user_id = 1011 order by value desc"));
     }
 
+    @Test
+    void destroyBeforeTheServiceWaitsStillEndsIt() throws Exception
+    {
+        UtilityServlet servlet = new UtilityServlet();
+        servlet.destroy();
+        Thread service = new Thread(servlet::LMMain);
+        service.start();
+        service.join(30000);
+        assertFalse(service.isAlive());
+    }
+
     /** Runs the service, with the mentor pool rebuilt, until the user's priority is reset; the priority. */
     static List<String> siftPass(int lUserID) throws Exception
     {
