@@ -62,6 +62,8 @@ public class lpsIAA extends LMApp
             return -1;
         }
 
+        try
+        {
         // We're going to need a DB
         PrefDB pDB = PrefDB.getDB();
 
@@ -90,9 +92,13 @@ public class lpsIAA extends LMApp
                 bskTracker.run();
         }
 
-        // Released only after every source has run.
-        appLock.releaseLock();
         return 0;
+        }
+        finally
+        {
+            // Released after every source has run, or when the run ends early.
+            appLock.releaseLock();
+        }
     }
 
     public static void main( String[] args)
