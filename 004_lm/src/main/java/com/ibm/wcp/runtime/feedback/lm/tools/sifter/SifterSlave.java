@@ -39,7 +39,7 @@ public class SifterSlave
   ArrayList m_siftList; // engine configurations
 
   // used to hold the actual sifter objects
-  ArrayList m_siftInstance; // list of sifter objects
+  ArrayList m_siftInstance = new ArrayList(); // list of sifter objects
 
   // the database & locking objects used for this Sifter to handle dup user retrieval
   PrefDB m_db;  // database handle for sifting
@@ -266,6 +266,9 @@ public class SifterSlave
   public void run()
   {
 
+    // determine if the mentor sets need to be rebuilt also
+    boolean boolRedoPool = (m_property.getProperty("rebuildmentors") != null);
+
     // Each pass rebuilds the sifters, sifts until keepSifting() fails, then tears down and starts
     // again; only the break below leaves the loop.
     while( true )
@@ -274,9 +277,6 @@ public class SifterSlave
     // ok now initialize and start sifting setup
     Logger.getLogger("Sifter").debug("\nStarting sifter instance " +
         m_strName + " at " + new Date());
-
-    // determine if the mentor sets need to be rebuilt also
-    boolean boolRedoPool = (m_property.getProperty("rebuildmentors") != null);
 
     // adds sifters for each engine configuration and builds/loads mentors
     if( stop() || (false == initSifter(boolRedoPool) ) )
@@ -469,6 +469,7 @@ public class SifterSlave
       } // end boolOnlySiftPri processing ----------------------------
 
       // no priority users remain so pick a random one
+      boolPrioritySiftee = false;
       toUser = m_db.getRandomUser();
 
     } // end selection loop -----------------------------------
