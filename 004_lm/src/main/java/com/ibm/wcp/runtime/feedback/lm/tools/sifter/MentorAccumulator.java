@@ -65,10 +65,11 @@ public class MentorAccumulator
     {
         // Check if we need to keep the given mentor...
         if ( m_currMentors.size() == m_lMaxMentors && 
-            ((PrefIMentor) m_currMentors.get(0)).getValue() > fValue)
+            ((PrefIMentor) m_currMentors.get(0)).getValue() > fValue &&
+            find(mentor.getID()) == -1)
         {
-            // When the list is full, a candidate strictly below the weakest entry is dropped; an
-            // equal value still goes on to replace it.
+            // When the list is full, a new candidate strictly below the weakest entry is dropped;
+            // an equal value still goes on to replace it.
             return;
         }
         
@@ -80,8 +81,6 @@ public class MentorAccumulator
          
         m_boolDirty = true;
         
-        // The early return runs before this lookup, so a listed mentor whose new value falls below
-        // the weakest entry keeps its old value.
         int iPos = find(mentor.getID());
         
         if (iPos == -1){

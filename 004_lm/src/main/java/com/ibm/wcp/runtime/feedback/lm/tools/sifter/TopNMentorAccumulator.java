@@ -98,9 +98,10 @@ public class TopNMentorAccumulator
    */
   public void addMentor(PrefUser mentor, float lValue)
   {
-    // list is full and the value is below the lowest kept one
+    // list is full, the value is below the lowest kept one and the mentor is not already kept
     if((m_currMentors.size() == m_lMaxMentors) &&
-       (((PrefIMentor)m_currMentors.get(0)).getValue() > lValue))
+       (((PrefIMentor)m_currMentors.get(0)).getValue() > lValue) &&
+       (find(mentor.getID()) == -1))
     {
       // A value equal to the lowest passes and, when the list is full, replaces it.
       return; // skip this puppy
