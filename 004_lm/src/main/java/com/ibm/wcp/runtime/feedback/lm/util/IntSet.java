@@ -23,7 +23,7 @@ public class IntSet
 	//***********
 	public boolean add(int value)
 	{
-		return (backing.put(value, placeholder) != null);
+		return (backing.put(value, placeholder) == null);
 	}
 	
 	public boolean contains(int value)

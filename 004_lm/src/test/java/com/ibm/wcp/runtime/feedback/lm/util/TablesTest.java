@@ -79,9 +79,9 @@ class TablesTest
         IntSet set = new IntSet();
         for (int i = -50; i <= 50; i += 5)
         {
-            assertFalse(set.add(i));
+            assertTrue(set.add(i));
         }
-        assertTrue(set.add(10));
+        assertFalse(set.add(10));
         assertEquals(21, set.size());
         assertTrue(set.remove(-50));
         assertFalse(set.remove(-50));
