@@ -311,6 +311,7 @@ public class PrefAppLock implements Runnable
      */
     private void startUpdateThread()
     {
+	appRunning = true;
 	new Thread(this).start();
     }
 
