@@ -39,8 +39,14 @@ public class PrefConfig
                 Logger.getLogger("Server").error("Configuration file not found: " + CONFIG_FILE);
                 return;
             }
-            props.load(in);
-            in.close();
+            try
+            {
+                props.load(in);
+            }
+            finally
+            {
+                in.close();
+            }
         }
         catch (Exception ex)
         {
