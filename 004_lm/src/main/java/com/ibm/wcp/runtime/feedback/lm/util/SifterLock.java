@@ -302,9 +302,9 @@ public class SifterLock implements Runnable {
             removeLockInfo(instanceId);
             return false;
         } else {
-            // When the lock row cannot be inserted, this returns true without claiming anything
+            // When the lock row cannot be inserted, this returns false without claiming anything
             // and leaves sifteeList unchanged.
-            return true;
+            return false;
         }
     }
 
