@@ -58,7 +58,14 @@ public class DynamicThreadPoolEntry implements Runnable
 			if(bWorkPresent)
 			{
 				// Do this outside of the protection of the Mutex
-				pMyWork.run();
+				try
+				{
+					pMyWork.run();
+				}
+				catch(RuntimeException e)
+				{
+					e.printStackTrace();
+				}
 				boolDoneWorking = true;
 			}
 			else

@@ -57,7 +57,11 @@ public class StaticThreadPoolEntry implements Runnable {
                     System.err.println("Static thread pool starting runnable");
                 }
                 // The work runs outside the lock so other workers can keep dequeuing.
-                pMyWork.run();
+                try {
+                    pMyWork.run();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 if (debug) {
                     System.err.println("Static thread pool finished runnable");
                 }

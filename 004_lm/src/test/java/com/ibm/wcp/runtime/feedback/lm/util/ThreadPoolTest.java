@@ -32,6 +32,20 @@ class ThreadPoolTest
     }
 
     @Test
+    void failingJobLeavesItsWorkerToExitOnDestroy()
+    {
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+            // one static worker, then one started on demand
+            for (ThreadPool pool : new ThreadPool[] { new ThreadPool(1, 1, 1, 100, true), new ThreadPool(0, 1, 1, 100, true) })
+            {
+                assertTrue(pool.addWork(() -> { throw new IllegalStateException("job failed"); }));
+                assertTrue(pool.destroy(true));
+                assertEquals(0, pool.getCurrentThreadPoolSize());
+            }
+        });
+    }
+
+    @Test
     void fullQueueRejectsWhenNotBlockingAndNoThreadsRunsInline() throws Exception
     {
         CountDownLatch release = new CountDownLatch(1);
