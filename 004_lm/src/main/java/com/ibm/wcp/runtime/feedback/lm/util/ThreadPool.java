@@ -105,6 +105,10 @@ public class ThreadPool {
         //test for exit ( shutdown destroy called )
       }
 
+      if ( m_boolShutdown ) {
+        return false;
+      }
+
       m_queue.add( pWork );
 
       //signal queue not empty is only need if
@@ -326,7 +330,7 @@ public class ThreadPool {
         }
         catch ( InterruptedException e ) {}
 
-        if ( m_queue.size() < m_iMaxQueueQize ) {
+        if ( m_queue.size() < m_iMaxQueueQize || m_boolShutdown ) {
           m_iWaitingForAdd--;
           break;
         }
