@@ -338,22 +338,34 @@ public class Utilities {
           }
           else
           {
+            Statement stmt = null;
             try
             {
               // Preset so that a failing catalog query leaves 5.
               m_dbType = 5;
 
               // if the catalog query succeeds the server gets type 0
-              Statement stmt = conn.createStatement();
+              stmt = conn.createStatement();
               stmt.executeQuery( "select schemaname from syscat.schemata" );
 
 
               m_dbType = 0;
-
-              stmt.close();
             }
             catch ( SQLException sqle )
             {
+            }
+            finally
+            {
+              if ( stmt != null )
+              {
+                try
+                {
+                  stmt.close();
+                }
+                catch ( SQLException sqle )
+                {
+                }
+              }
             }
           }
         }
