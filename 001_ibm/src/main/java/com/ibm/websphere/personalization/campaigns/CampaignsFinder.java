@@ -21,12 +21,7 @@ public abstract class CampaignsFinder {
 	 * priority.
 	 */
 	static Random randomGenerator = new Random();
-	static Class campaignsFinderClass;
-	/**
-	 * loadClass throws NoClassDefFoundError if the name does not resolve, which fails class
-	 * initialisation.
-	 */
-	private static final Logger log = LogFactory.getLog(campaignsFinderClass == null ? (campaignsFinderClass = loadClass("com.ibm.websphere.personalization.campaigns.CampaignsFinder")) : campaignsFinderClass);
+	private static final Logger log = LogFactory.getLog(CampaignsFinder.class);
 
 	/**
 	 * Find the active campaigns for a particular scope identifier, state 
@@ -74,7 +69,7 @@ public abstract class CampaignsFinder {
 	 */
 	public Campaigns[] randomizeEqualCampaigns(java.util.List campaigns) {
 		final String methodName = "randomizeEqualCampaigns";
-		if(log.isEntryExitEnabled()) log.entering((campaignsFinderClass == null ? (campaignsFinderClass = loadClass("com.ibm.websphere.personalization.campaigns.CampaignsFinder")) : campaignsFinderClass)
+		if(log.isEntryExitEnabled()) log.entering(CampaignsFinder.class
 				.getName(), methodName, campaigns);
 		// The output has one slot per input. Campaigns skipped after an exception leave null slots
 		// at the end.
@@ -167,7 +162,7 @@ public abstract class CampaignsFinder {
 				}
 			}
 		}
-		if(log.isEntryExitEnabled()) log.exiting((campaignsFinderClass == null ? (campaignsFinderClass = loadClass("com.ibm.websphere.personalization.campaigns.CampaignsFinder")) : campaignsFinderClass).getName(), methodName,
+		if(log.isEntryExitEnabled()) log.exiting(CampaignsFinder.class.getName(), methodName,
 		        randomOutputCampaigns);
 		return randomOutputCampaigns;
 	}
@@ -193,7 +188,7 @@ public abstract class CampaignsFinder {
 	 */
 	private java.util.List sortCampaigns(java.util.List inputCampaigns) {
 	    final String methodName = "sortCampaigns";
-		if(log.isEntryExitEnabled()) log.entering((campaignsFinderClass == null ? (campaignsFinderClass = loadClass("com.ibm.websphere.personalization.campaigns.CampaignsFinder")) : campaignsFinderClass).getName(), methodName,
+		if(log.isEntryExitEnabled()) log.entering(CampaignsFinder.class.getName(), methodName,
 		        inputCampaigns);
 		// This bubble sort is stable, so equal priorities keep their order. It calls set, so the
 		// list must support it; an Arrays.asList view does and writes through to its array.
@@ -209,23 +204,8 @@ public abstract class CampaignsFinder {
 			}
 		}
 		
-		if(log.isEntryExitEnabled()) log.exiting((campaignsFinderClass == null ? (campaignsFinderClass = loadClass("com.ibm.websphere.personalization.campaigns.CampaignsFinder")) : campaignsFinderClass).getName(), methodName,
+		if(log.isEntryExitEnabled()) log.exiting(CampaignsFinder.class.getName(), methodName,
 		        inputCampaigns);
 		return inputCampaigns;
 	}
-	
-    /**
-     * Loads the named class.
-     * 
-     * @param name name of class to be loaded
-     * @return class object
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException cnf) {
-            throw new NoClassDefFoundError(cnf.getMessage());
-        }
-    }
 }

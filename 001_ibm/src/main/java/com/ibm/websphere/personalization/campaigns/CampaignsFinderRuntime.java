@@ -21,8 +21,7 @@ import java.util.List;
  */
 public class CampaignsFinderRuntime extends CampaignsFinder {
 
-	static Class campaignsFinderRuntimeClass;
-	private static final Logger log = LogFactory.getLog(campaignsFinderRuntimeClass == null ? (campaignsFinderRuntimeClass = loadClass("com.ibm.websphere.personalization.campaigns.CampaignsFinderRuntime")) : campaignsFinderRuntimeClass);
+	private static final Logger log = LogFactory.getLog(CampaignsFinderRuntime.class);
 	
 	/**
 	 * Read once when the class initialises; later changes to cache enablement are not seen.
@@ -48,7 +47,7 @@ public class CampaignsFinderRuntime extends CampaignsFinder {
 			Date date, RequestContext requestContext) {
 		final String methodName = "findActiveCampaignsByStateAndTime";
 		if (log.isEntryExitEnabled()){
-		    log.entering((campaignsFinderRuntimeClass == null ? (campaignsFinderRuntimeClass = loadClass("com.ibm.websphere.personalization.campaigns.CampaignsFinderRuntime")) : campaignsFinderRuntimeClass).getName(), methodName, new Object[]{scopeId, date, requestContext});
+		    log.entering(CampaignsFinderRuntime.class.getName(), methodName, new Object[]{scopeId, date, requestContext});
 		}
 		Campaigns[] outputCampaigns = null;
 		
@@ -105,7 +104,7 @@ public class CampaignsFinderRuntime extends CampaignsFinder {
 		if (outputCampaigns != null)
 			outputCampaigns = (super.randomizeEqualCampaigns(Arrays.asList(outputCampaigns)));
 
-		if(log.isEntryExitEnabled()) log.exiting((campaignsFinderRuntimeClass == null ? (campaignsFinderRuntimeClass = loadClass("com.ibm.websphere.personalization.campaigns.CampaignsFinderRuntime")) : campaignsFinderRuntimeClass).getName(), methodName, outputCampaigns);
+		if(log.isEntryExitEnabled()) log.exiting(CampaignsFinderRuntime.class.getName(), methodName, outputCampaigns);
 		// The randomized result is a new array ordered by priority. When the randomizer sorted,
 		// that order was also written back through Arrays.asList into the fetched array.
 		return outputCampaigns;
@@ -118,7 +117,7 @@ public class CampaignsFinderRuntime extends CampaignsFinder {
 			RequestContext requestContext) {
 		final String methodName = "findRuleMappingsBySpotAndTime";
 		if(log.isEntryExitEnabled()) log.entering(
-				(campaignsFinderRuntimeClass == null ? (campaignsFinderRuntimeClass = loadClass("com.ibm.websphere.personalization.campaigns.CampaignsFinderRuntime")) : campaignsFinderRuntimeClass).getName(),
+				CampaignsFinderRuntime.class.getName(),
 				methodName, new Object[]{scopeId, spotName, compareTime, requestContext});
 		RuleMappings[] outputRuleMappings = null;
 
@@ -166,7 +165,7 @@ public class CampaignsFinderRuntime extends CampaignsFinder {
 		}
 		
 		if(log.isEntryExitEnabled()) log.exiting(
-				(campaignsFinderRuntimeClass == null ? (campaignsFinderRuntimeClass = loadClass("com.ibm.websphere.personalization.campaigns.CampaignsFinderRuntime")) : campaignsFinderRuntimeClass).getName(),
+				CampaignsFinderRuntime.class.getName(),
 				methodName, outputRuleMappings);
 		// Copied into a new ArrayList so callers can add or remove entries without touching the
 		// fetched or cached array.
@@ -217,20 +216,4 @@ public class CampaignsFinderRuntime extends CampaignsFinder {
 		}		
 		return (RuleMappings[]) outputRuleMappingsList.toArray(new RuleMappings[outputRuleMappingsList.size()]);
 	}
-    
-    /**
-     * Loads the named class.
-     * 
-     * @param name
-     *            name of class to be loaded
-     * @return class object
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException cnf) {
-            throw new NoClassDefFoundError(cnf.getMessage());
-        }
-    }
 }

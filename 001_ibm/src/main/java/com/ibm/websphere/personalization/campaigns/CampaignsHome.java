@@ -22,8 +22,7 @@ import javax.jcr.query.UnsupportedQueryLanguageException;
  * Helper class that reads campaigns from the content repository.
  */
 public class CampaignsHome {
-	static Class campaignsHomeClass;
-    private static final Logger log = LogFactory.getLog(campaignsHomeClass == null ? (campaignsHomeClass = loadClass("com.ibm.websphere.personalization.campaigns.CampaignsHome")) : campaignsHomeClass);
+    private static final Logger log = LogFactory.getLog(CampaignsHome.class);
 	/**
 	 * Priority Integer.MAX_VALUE sorts it after every campaign with a lower value. Split 0 means
 	 * it is never drawn while a group member with a nonzero split remains. Its dates span the
@@ -136,20 +135,5 @@ public class CampaignsHome {
         Date stop = new Date(campaign.getProperty("ibmpzn:stop").getDate().getTimeInMillis());
 
         return new CampaignValue(name, priority, split, start, stop);
-    }
-    
-    /**
-     * Loads the named class.
-     * 
-     * @param name name of class to be loaded
-     * @return class object
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException cnf) {
-            throw new NoClassDefFoundError(cnf.getMessage());
-        }
     }
 }

@@ -33,11 +33,7 @@ import javax.jcr.query.UnsupportedQueryLanguageException;
  * caches one workspace per request context.
  */
 public class CmUtility {
-	/**
-	 * The logger is keyed on this class, which classForName resolves on first use and keeps in
-	 * cmUtilityClass.
-	 */
-	private static final Logger log = LogFactory.getLog((CmUtility.cmUtilityClass == null ? (CmUtility.cmUtilityClass = classForName("com.ibm.websphere.personalization.utils.CmUtility")) : CmUtility.cmUtilityClass));	
+	private static final Logger log = LogFactory.getLog(CmUtility.class);	
 	private static final CmUtility INSTANCE = new CmUtility(); 
 	private static final String DEFAULT_REPOSITORY_NAME = PersConfig.getString("rulesRepository.jndiName");
 	private static final String DEFAULT_WORKSPACE_NAME = PersConfig.getString("rulesRepository.workspace");
@@ -338,17 +334,4 @@ public class CmUtility {
 		}
 		return value;
 	}
-	
-	/**
-	 * Turns the checked ClassNotFoundException into an Error so this can be called from a static
-	 * field initializer.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-    static Class cmUtilityClass;
 }

@@ -32,12 +32,7 @@ import javax.naming.NamingException;
  */
 public class EmailDispatcher {
 
-    /**
-     * emailDispatcherClass has no initializer, so the value cached here during class
-     * initialization is not reset when initialization reaches its declaration further down. Giving
-     * it an initializer would wipe that value.
-     */
-    private static final Logger log = LogFactory.getLog(EmailDispatcher.emailDispatcherClass == null ? (EmailDispatcher.emailDispatcherClass = loadClass("com.ibm.websphere.personalization.rules.email.EmailDispatcher")) : EmailDispatcher.emailDispatcherClass);
+    private static final Logger log = LogFactory.getLog(EmailDispatcher.class);
     public static int emailPortDefault = 80;
     public static int emailPort;
     public static String jndiName;
@@ -79,7 +74,7 @@ public class EmailDispatcher {
     public EmailDispatcher() throws PersonalizationException {
 
         if (log.isEntryExitEnabled()) {
-            log.entering(emailDispatcherClass == null ? (emailDispatcherClass = loadClass("com.ibm.websphere.personalization.rules.email.EmailDispatcher")).getName() : emailDispatcherClass.getName(), "EmailDispatcher");
+            log.entering(EmailDispatcher.class.getName(), "EmailDispatcher");
         }
 
         // Fail right away if no mail session is available, rather than after the
@@ -89,7 +84,7 @@ public class EmailDispatcher {
         }
         this.session = connect();
         if (log.isEntryExitEnabled()) {
-            log.exiting(emailDispatcherClass == null ? (emailDispatcherClass = loadClass("com.ibm.websphere.personalization.rules.email.EmailDispatcher")).getName() : emailDispatcherClass.getName(), "EmailDispatcher");
+            log.exiting(EmailDispatcher.class.getName(), "EmailDispatcher");
         }
     }
 
@@ -103,7 +98,7 @@ public class EmailDispatcher {
     public static Session setSessionResource(String sessionResourceName) {
         String methodName = "setSessionResource";
         if (log.isEntryExitEnabled()) {
-            log.entering(emailDispatcherClass == null ? (emailDispatcherClass = loadClass("com.ibm.websphere.personalization.rules.email.EmailDispatcher")).getName() : emailDispatcherClass.getName(), methodName, new Object[]{sessionResourceName});
+            log.entering(EmailDispatcher.class.getName(), methodName, new Object[]{sessionResourceName});
         }
         // locate the mail session
         InitialContext initialContext = com.ibm.websphere.personalization.util.EJSUtil.getInitialContext();
@@ -140,7 +135,7 @@ public class EmailDispatcher {
             log.debug(methodName, "Mail session could not be found.  You will be unable to send personalized e-mail.");
         }
         if (log.isEntryExitEnabled()) {
-            log.exiting(emailDispatcherClass == null ? (emailDispatcherClass = loadClass("com.ibm.websphere.personalization.rules.email.EmailDispatcher")).getName() : emailDispatcherClass.getName(), methodName, sessionResource);
+            log.exiting(EmailDispatcher.class.getName(), methodName, sessionResource);
         }
         // This may be a session stored by an earlier call, or null, even when this lookup failed.
         return sessionResource;
@@ -148,7 +143,7 @@ public class EmailDispatcher {
 
     private Session connect() {
         if (log.isEntryExitEnabled()) {
-            log.entering(emailDispatcherClass == null ? (emailDispatcherClass = loadClass("com.ibm.websphere.personalization.rules.email.EmailDispatcher")).getName() : emailDispatcherClass.getName(), "connect");
+            log.entering(EmailDispatcher.class.getName(), "connect");
         }
 
         // create a new session
@@ -166,14 +161,14 @@ public class EmailDispatcher {
             this.session = mailSession;
         }
         if (log.isEntryExitEnabled()) {
-            log.exiting(emailDispatcherClass == null ? (emailDispatcherClass = loadClass("com.ibm.websphere.personalization.rules.email.EmailDispatcher")).getName() : emailDispatcherClass.getName(), "connect", this.session);
+            log.exiting(EmailDispatcher.class.getName(), "connect", this.session);
         }
         return this.session;
     }
 
     private URLConnection getBody(String offlineURL, String USER) throws MalformedURLException, IOException {
         if (log.isEntryExitEnabled()) {
-            log.entering(emailDispatcherClass == null ? (emailDispatcherClass = loadClass("com.ibm.websphere.personalization.rules.email.EmailDispatcher")).getName() : emailDispatcherClass.getName(), "getBody", new Object[]{offlineURL, USER});
+            log.entering(EmailDispatcher.class.getName(), "getBody", new Object[]{offlineURL, USER});
         }
 
         URL local = null;
@@ -193,14 +188,14 @@ public class EmailDispatcher {
 
         URLConnection conn = getBody(local, USER);
         if (log.isEntryExitEnabled()) {
-            log.exiting(emailDispatcherClass == null ? (emailDispatcherClass = loadClass("com.ibm.websphere.personalization.rules.email.EmailDispatcher")).getName() : emailDispatcherClass.getName(), "getBody", conn);
+            log.exiting(EmailDispatcher.class.getName(), "getBody", conn);
         }
         return conn;
     }
 
     private URLConnection getBody(URL query, String USER) throws MalformedURLException, IOException {
         if (log.isEntryExitEnabled()) {
-            log.entering(emailDispatcherClass == null ? (emailDispatcherClass = loadClass("com.ibm.websphere.personalization.rules.email.EmailDispatcher")).getName() : emailDispatcherClass.getName(), "getBody", new Object[]{query, USER});
+            log.entering(EmailDispatcher.class.getName(), "getBody", new Object[]{query, USER});
         }
 
         String queryString = "?";
@@ -212,7 +207,7 @@ public class EmailDispatcher {
         URL local = new URL(query.toExternalForm() + queryString + "pzn.emailRecipient" + "=" + URLEncoder.encode(String.valueOf(USER), "UTF-8"));
         URLConnection conn = local.openConnection();
         if (log.isEntryExitEnabled()) {
-            log.exiting(emailDispatcherClass == null ? (emailDispatcherClass = loadClass("com.ibm.websphere.personalization.rules.email.EmailDispatcher")).getName() : emailDispatcherClass.getName(), "getBody", conn);
+            log.exiting(EmailDispatcher.class.getName(), "getBody", conn);
         }
         return conn;
     }
@@ -223,7 +218,7 @@ public class EmailDispatcher {
      */
     public String readBody(URLConnection conn) throws IOException, EmailException {
         if (log.isEntryExitEnabled()) {
-            log.entering(emailDispatcherClass == null ? (emailDispatcherClass = loadClass("com.ibm.websphere.personalization.rules.email.EmailDispatcher")).getName() : emailDispatcherClass.getName(), "readBody", new Object[]{conn});
+            log.entering(EmailDispatcher.class.getName(), "readBody", new Object[]{conn});
         }
 
         String response2 = "";
@@ -237,7 +232,7 @@ public class EmailDispatcher {
                 in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             } catch (IOException io) {
                 log.debug("readBody", "either a file is not found, or the file belongs to a secured application");
-                log.throwing(emailDispatcherClass == null ? (emailDispatcherClass = loadClass("com.ibm.websphere.personalization.rules.email.EmailDispatcher")).getName() : emailDispatcherClass.getName(), "readBody", io);
+                log.throwing(EmailDispatcher.class.getName(), "readBody", io);
                 throw io;
             }
 
@@ -252,7 +247,7 @@ public class EmailDispatcher {
                 in.close();
             }
             if (log.isEntryExitEnabled()) {
-                log.exiting(emailDispatcherClass == null ? (emailDispatcherClass = loadClass("com.ibm.websphere.personalization.rules.email.EmailDispatcher")).getName() : emailDispatcherClass.getName(), "readBody", response2);
+                log.exiting(EmailDispatcher.class.getName(), "readBody", response2);
             }
             return response2;
         }
@@ -287,7 +282,7 @@ public class EmailDispatcher {
      */
     public void send(Session session, EmailRequest emailRequest) throws MessagingException, IOException, SendFailedException, EmailException {
         if (log.isEntryExitEnabled()) {
-            log.entering(emailDispatcherClass == null ? (emailDispatcherClass = loadClass("com.ibm.websphere.personalization.rules.email.EmailDispatcher")).getName() : emailDispatcherClass.getName(), "send", new Object[]{session, emailRequest});
+            log.entering(EmailDispatcher.class.getName(), "send", new Object[]{session, emailRequest});
         }
         MimeMessage msg = new MimeMessage(session);   // Create a new mail message
 
@@ -322,22 +317,8 @@ public class EmailDispatcher {
         Transport.send(msg);
 
         if (log.isEntryExitEnabled()) {
-            log.exiting(emailDispatcherClass == null ? (emailDispatcherClass = loadClass("com.ibm.websphere.personalization.rules.email.EmailDispatcher")).getName() : emailDispatcherClass.getName(), "readBody");
+            log.exiting(EmailDispatcher.class.getName(), "readBody");
         }
         return;
-    }
-
-    static Class emailDispatcherClass;
-
-    /**
-     * A missing class is rethrown as NoClassDefFoundError, an Error that callers catching
-     * exceptions will not intercept.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

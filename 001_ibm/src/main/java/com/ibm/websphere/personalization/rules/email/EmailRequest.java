@@ -65,11 +65,7 @@ public class EmailRequest {
 	 */
 	public static final int replyTo=3;
 	
-	/**
-	 * Resolves the class once and caches it in emailRequestClass. That field has no initializer,
-	 * so nothing later in static initialization puts it back to null after this assignment.
-	 */
-	private static final Logger log = LogFactory.getLog(EmailRequest.emailRequestClass == null ? EmailRequest.emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : EmailRequest.emailRequestClass);
+	private static final Logger log = LogFactory.getLog(EmailRequest.class);
 	/**
 	 * Creates an EmailRequest with the specified name and userId whose body will be 
 	 * set using the setBodyURL method before calling the send() method. The name
@@ -95,11 +91,11 @@ public class EmailRequest {
 		// The trace guard keeps the argument array from being built when entry/exit tracing is
 		// off. The same pattern is used in every traced method.
 		if (log.isEntryExitEnabled())
-		log.entering((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "EmailRequest", new Object[] {name, personalizeForUserId});
+		log.entering(EmailRequest.class.getName(), "EmailRequest", new Object[] {name, personalizeForUserId});
 		this.name = name;	
 		this.personalizeForUserId = personalizeForUserId;
 		if (log.isEntryExitEnabled())
-		log.exiting((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "EmailRequest");
+		log.exiting(EmailRequest.class.getName(), "EmailRequest");
 	}
 	
 	/**
@@ -124,7 +120,7 @@ public class EmailRequest {
 	 */
 	public void setRecipients(String[] emailAddresses, int type) throws PersonalizationException {
 		if (log.isEntryExitEnabled())
-		log.entering((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "setRecipients", new Object[] {emailAddresses, Integer.toString(type)});
+		log.entering(EmailRequest.class.getName(), "setRecipients", new Object[] {emailAddresses, Integer.toString(type)});
 		// The invalid list is replaced on each call, so getInvalidRecipients reports only the most
 		// recent String[] call. The InternetAddress[] overload never touches it. An empty array
 		// only clears this list.
@@ -142,7 +138,7 @@ public class EmailRequest {
 			}
 		}
 		if (log.isEntryExitEnabled())
-		log.exiting((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "setRecipients");
+		log.exiting(EmailRequest.class.getName(), "setRecipients");
 	}
 	/**
 	 * Convenience method to setRecipients(String[], to)
@@ -151,10 +147,10 @@ public class EmailRequest {
 	 */
 	public void setRecipients(String[] emailAddresses) throws PersonalizationException {
 		if (log.isEntryExitEnabled())
-		log.entering((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "setRecipients", new Object[] {emailAddresses});
+		log.entering(EmailRequest.class.getName(), "setRecipients", new Object[] {emailAddresses});
 		setRecipients(emailAddresses, to);
 		if (log.isEntryExitEnabled())
-		log.exiting((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "setRecipients");
+		log.exiting(EmailRequest.class.getName(), "setRecipients");
 	}
 
 	/**
@@ -163,7 +159,7 @@ public class EmailRequest {
 	 */
 	public String[] getInvalidRecipients() {
 		if (log.isEntryExitEnabled())
-		log.entering((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "getInvalidRecipients");
+		log.entering(EmailRequest.class.getName(), "getInvalidRecipients");
 		// The result is a fresh array, so callers cannot change invalidRecipients through it. When
 		// nothing was invalid, it has length zero.
 		String[] result = new String[invalidRecipients.size()];
@@ -172,7 +168,7 @@ public class EmailRequest {
 		}
 		
 		if (log.isEntryExitEnabled())
-		log.exiting((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "getInvalidRecipients", result);
+		log.exiting(EmailRequest.class.getName(), "getInvalidRecipients", result);
 		return result;
 	}
 	
@@ -184,13 +180,13 @@ public class EmailRequest {
 	 */
 	public void setRecipients(InternetAddress[] emailAddresses, int type) throws PersonalizationException {
 		if (log.isEntryExitEnabled())
-		log.entering((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "setRecipients", new Object[] {emailAddresses, Integer.toString(type)});
+		log.entering(EmailRequest.class.getName(), "setRecipients", new Object[] {emailAddresses, Integer.toString(type)});
 		// Unlike the String[] overload, this one parses nothing, so no entries go to the invalid
 		// list.
 		for (int i=0;i<emailAddresses.length;i++) 
 			addRecipient(emailAddresses[i], type);
 		if (log.isEntryExitEnabled())
-		log.exiting((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "setRecipients");
+		log.exiting(EmailRequest.class.getName(), "setRecipients");
 	}
 	
 	/**
@@ -202,12 +198,12 @@ public class EmailRequest {
 	 */
 	public void addRecipient(String emailAddress, int type) throws AddressException, PersonalizationException {
 		if (log.isEntryExitEnabled())
-		log.entering((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "addRecipient", new Object[] {emailAddress, Integer.toString(type)});
+		log.entering(EmailRequest.class.getName(), "addRecipient", new Object[] {emailAddress, Integer.toString(type)});
 		// The InternetAddress constructor parses the string and throws AddressException when it
 		// cannot. setRecipients(String[], int) catches that exception to sort out bad addresses.
 		addRecipient(new InternetAddress(emailAddress), type);
 		if (log.isEntryExitEnabled())
-		log.exiting((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "addRecipient");
+		log.exiting(EmailRequest.class.getName(), "addRecipient");
 	}
 	
 	/**
@@ -218,7 +214,7 @@ public class EmailRequest {
 	 */
 	public void addRecipient(InternetAddress emailAddress, int type) throws PersonalizationException {
 		if (log.isEntryExitEnabled())
-		log.entering((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "addRecipient", new Object[] {emailAddress, Integer.toString(type)});
+		log.entering(EmailRequest.class.getName(), "addRecipient", new Object[] {emailAddress, Integer.toString(type)});
 		// There is no duplicate check, so the same address added twice is sent to twice. An
 		// unknown type throws before any list is changed.
 		switch (type) {
@@ -238,7 +234,7 @@ public class EmailRequest {
 			throw new PersonalizationException(1, "Unknown recipient type "+type);
 		}
 		if (log.isEntryExitEnabled())
-		log.exiting((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "addRecipient");
+		log.exiting(EmailRequest.class.getName(), "addRecipient");
 	}
 
 	/**
@@ -255,7 +251,7 @@ public class EmailRequest {
 	 */
 	public void setBodyURL (String bodyURI) throws MalformedURLException {
 		if (log.isEntryExitEnabled())
-		log.entering((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "setBodyURL", new Object[] {bodyURI});
+		log.entering(EmailRequest.class.getName(), "setBodyURL", new Object[] {bodyURI});
 		URL url;
 		try {
 			// The one-argument constructor needs a protocol, so a server-relative path such as
@@ -272,7 +268,7 @@ public class EmailRequest {
 			log.debug("setBodyURL", "url", url);
 		setBodyURL(url);
 		if (log.isEntryExitEnabled())
-		log.exiting((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "setBodyURL");
+		log.exiting(EmailRequest.class.getName(), "setBodyURL");
 	}
 	
 	/**
@@ -352,7 +348,7 @@ public class EmailRequest {
 	 */
 	public InternetAddress[] getRecipient(int recipientType) throws PersonalizationException{
 		if (log.isEntryExitEnabled())
-		log.entering((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "getRecipient", new Object[] {Integer.toString(recipientType)});
+		log.entering(EmailRequest.class.getName(), "getRecipient", new Object[] {Integer.toString(recipientType)});
 		InternetAddress[] internetAddresses=null;
 		
 		// Uses the same type codes as addRecipient, so a new type must be added to both switches.
@@ -374,7 +370,7 @@ public class EmailRequest {
 		}
 		
 		if (log.isEntryExitEnabled())
-		log.exiting((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "getRecipient", internetAddresses);
+		log.exiting(EmailRequest.class.getName(), "getRecipient", internetAddresses);
 		return internetAddresses;
 	}
 	
@@ -412,7 +408,7 @@ public class EmailRequest {
 	
 	private InternetAddress[] getRecipientArray(List recipientArrayList) {
 		if (log.isEntryExitEnabled())
-		log.entering((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "getRecipientArray", new Object[] {recipientArrayList});
+		log.entering(EmailRequest.class.getName(), "getRecipientArray", new Object[] {recipientArrayList});
 		// The result is a new array, so writing to it does not change the internal list, although
 		// the InternetAddress elements are shared. An empty list gives a zero-length array.
 		InternetAddress[] result = new InternetAddress[recipientArrayList.size()];
@@ -421,7 +417,7 @@ public class EmailRequest {
 		}
 		
 		if (log.isEntryExitEnabled())
-		log.exiting((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "getRecipientArray", result);
+		log.exiting(EmailRequest.class.getName(), "getRecipientArray", result);
 		return result;
 	}
 	
@@ -432,7 +428,7 @@ public class EmailRequest {
 	 */
 	public void send() throws PersonalizationException {
 		if (log.isEntryExitEnabled())
-		log.entering((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "send");
+		log.entering(EmailRequest.class.getName(), "send");
 		try	{
 			// A new dispatcher is created for every send, so no dispatcher state carries over
 			// between requests.
@@ -443,21 +439,10 @@ public class EmailRequest {
 			PersonalizationException pe = new PersonalizationException("EmailRequest.send() failed.", e);
 			// The failure is logged whether or not entry/exit tracing is on, and the exit trace
 			// below is skipped on this path.
-			log.throwing((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "send", pe);
+			log.throwing(EmailRequest.class.getName(), "send", pe);
 			throw pe;
 		}
 		if (log.isEntryExitEnabled())
-		log.exiting((emailRequestClass == null ? emailRequestClass = classForName("com.ibm.websphere.personalization.rules.email.EmailRequest") : emailRequestClass).getName(), "send");
-	}
-	// Lazily resolved class object, used for the logger and trace names
-	static Class emailRequestClass;
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// The unchecked error lets this helper be used in field initializers and methods that
-			// declare no ClassNotFoundException.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		log.exiting(EmailRequest.class.getName(), "send");
 	}
 }
