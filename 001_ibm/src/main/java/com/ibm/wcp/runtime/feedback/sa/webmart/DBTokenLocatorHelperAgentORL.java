@@ -58,7 +58,7 @@ public class DBTokenLocatorHelperAgentORL extends DBTokenLocatorHelperAgent
       // The token object must be an IDAgentTokenObj; any other type throws ClassCastException.
       IDAgentTokenObj agent = (IDAgentTokenObj)getToken().getTokenObject();
       // The cache value is the raw agentName bytes, not a decoded string.
-      return new CacheObject( (byte[])agent.agentName );    
+      return new CacheObject( agent.agentName );    
    }
 
    /**

@@ -14,7 +14,7 @@ public class PrefTransactionType
 		strName_ = "";
 		code_ = -1;
 		decayWeight_ = 0;
-		mentorWeight_ = (double) 0.0;
+		mentorWeight_ = 0.0;
 		rollup_ = false;
 	}
 	
@@ -40,7 +40,7 @@ public class PrefTransactionType
 	 */
 	public double decayValue(double v, long t)
 	{
-		if(decayWeight_ == (double) 1.0)
+		if(decayWeight_ == 1.0)
 			return v;
 		long tCurTime = System.currentTimeMillis();
 		
@@ -51,7 +51,7 @@ public class PrefTransactionType
 			return v;
 		double dNewV = java.lang.Math.pow(decayWeight_, tCurTime);
 		if(java.lang.Double.isNaN(dNewV))
-			dNewV = (double) 0.0;
+			dNewV = 0.0;
 		return v * dNewV;
 	}	
 	

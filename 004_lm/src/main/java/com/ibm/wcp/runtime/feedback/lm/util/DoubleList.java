@@ -22,7 +22,7 @@ public class DoubleList
 	// Only indexes below size are valid, even when the array is larger.
 	if(index >= size || index < 0)
 	{throw new IndexOutOfBoundsException("Index: "+index+", Size: "+size);}
-        double oldVal = (double) dataList[index];
+        double oldVal = dataList[index];
         dataList[index] = value;
         return oldVal;
     }

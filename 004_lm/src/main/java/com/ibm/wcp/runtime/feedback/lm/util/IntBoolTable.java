@@ -138,7 +138,7 @@ public class IntBoolTable
 
     public BoolIterator values()
     {
-        return (BoolIterator) new BoolIterator(this);
+        return new BoolIterator(this);
     }
 
     public IntBoolTable ()

@@ -21,7 +21,7 @@ public class IntList
     {
 	if(index >= size || index < 0)
 	{throw new IndexOutOfBoundsException("Index: "+index+", Size: "+size);}
-        int oldVal = (int) dataList[index];
+        int oldVal = dataList[index];
         dataList[index] = value;
         return oldVal;
     }

@@ -63,7 +63,7 @@ public abstract class BaseSifter
         PrefMentorSetInfo info = m_pDB.getMentorSetMgr().getInfo(m_lMentorSetID);
 
         // # mentors per user
-        Integer iTemp = (Integer)info.getIntAttr("max_mentors");
+        Integer iTemp = info.getIntAttr("max_mentors");
 
         if (iTemp == null)
         {
@@ -83,7 +83,7 @@ public abstract class BaseSifter
 
         // define if user ratings must have changed to resift
         String strTemp =
-            (String)info.getStringAttr("recompute_only_on_new_data");
+            info.getStringAttr("recompute_only_on_new_data");
 
         if (strTemp != null)
         {

@@ -132,7 +132,7 @@ public class TopNMentorAccumulator
           return;
 
       // update this guys value
-      ((PrefIMentor)m_currMentors.get(iPos)).setValue((float)lValue);
+      ((PrefIMentor)m_currMentors.get(iPos)).setValue(lValue);
 
       // A changed value can move the entry, so the list is re-sorted.
       orderList();
