@@ -33,22 +33,22 @@ public class DBTokenLocatorHelperFactory
         // Keys 0 to 5 each select one per-database builder below. Any other key, negative ones
         // included, leaves aHelper null.
         switch (dbKey) {
-            case 0:
+            case WebMartConstants.KEY_DB2:
                 aHelper = getDBTokenLocatorHelperDB2(tokenType);
                 break;
-            case 1:
+            case WebMartConstants.KEY_DB2390:
                 aHelper = getDBTokenLocatorHelperDB2390(tokenType);
                 break; 
-            case 2:
+            case WebMartConstants.KEY_ORL:
                 aHelper = getDBTokenLocatorHelperORL(tokenType);
                 break;
-            case 3:
+            case WebMartConstants.KEY_MSSQL:
                 aHelper = getDBTokenLocatorHelperMSSQL(tokenType);
                 break;
-            case 4:
+            case WebMartConstants.KEY_INFORMIX:
                 aHelper = getDBTokenLocatorHelperIFX(tokenType);
                 break;
-            case 5:
+            case WebMartConstants.KEY_CLOUDSCAPE:
                 aHelper = getDBTokenLocatorHelperCS(tokenType);
                 break;
 

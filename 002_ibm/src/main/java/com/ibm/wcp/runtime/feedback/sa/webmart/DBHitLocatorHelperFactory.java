@@ -26,26 +26,26 @@ public class DBHitLocatorHelperFactory {
 		DBHitLocatorHelper aHelper = null;
 
 		switch (DBkey) {
-		case 0:
+		case WebMartConstants.KEY_DB2:
 			aHelper = new DBHitLocatorHelperDB2();
 			break;
 
-		case 1:
+		case WebMartConstants.KEY_DB2390:
 			aHelper = new DBHitLocatorHelperDB2390();
 			break;
 
-		case 2:
+		case WebMartConstants.KEY_ORL:
 			aHelper = new DBHitLocatorHelperORL();
 			break;
-		case 3:
+		case WebMartConstants.KEY_MSSQL:
 			aHelper = new DBHitLocatorHelperMSSQL();
 			break;
 			
-		case 4:
+		case WebMartConstants.KEY_INFORMIX:
 			aHelper = new DBHitLocatorHelperIFX();
 			break;
 			
-		case 5:
+		case WebMartConstants.KEY_CLOUDSCAPE:
 			aHelper = new DBHitLocatorHelperCS();
 			break;
 
