@@ -1,6 +1,7 @@
 package com.ibm.wcp.analysis.event;
 
 import com.ibm.wcm.utils.Logger;
+import com.ibm.wcp.analysis.external.parser.WsaConstants;
 import com.ibm.wcp.analysis.util.LogUtils;
 
 import java.util.Vector;
@@ -68,19 +69,15 @@ public class PageViewRecord implements LogRecord
         // user and session id tokens are left out when their value is null; the others are always
         // added.
         tokens = new Vector();
-        int tokenValue;
 
         // IP address
-        tokenValue = 0;
-        tokens.add(LogUtils.createToken(tokenValue, evt.getIPAddress()));
+        tokens.add(LogUtils.createToken(WsaConstants.FID_IPADDRESS, evt.getIPAddress()));
 
         // protocol
-        tokenValue = 32;
-        tokens.add(LogUtils.createToken(tokenValue, evt.getProtocol()));
+        tokens.add(LogUtils.createToken(WsaConstants.FID_RESOURCE_STEM_PROTOCOL, evt.getProtocol()));
 
         // URL
-        tokenValue = 34;
-        tokens.add(LogUtils.createToken(tokenValue, evt.getUrl()));
+        tokens.add(LogUtils.createToken(WsaConstants.FID_RESOURCE_STEM_RESOURCE, evt.getUrl()));
 
         int end;
         // referrer
@@ -97,8 +94,7 @@ public class PageViewRecord implements LogRecord
             // protocol
             if (colon > 0)
             {
-                tokenValue = 35;
-                tokens.add(LogUtils.createToken(tokenValue, referrer.substring(0, colon)));
+                tokens.add(LogUtils.createToken(WsaConstants.FID_REFERRAL_STEM_PROTOCOL, referrer.substring(0, colon)));
             }
             // host name, only when the referrer contains "//"
             if (beginIndex != 1)
@@ -109,8 +105,7 @@ public class PageViewRecord implements LogRecord
                 }
                 if (slash > beginIndex)
                 {
-                    tokenValue = 36;
-                    tokens.add(LogUtils.createToken(tokenValue, referrer.substring(beginIndex, slash)));
+                    tokens.add(LogUtils.createToken(WsaConstants.FID_REFERRAL_STEM_HOST, referrer.substring(beginIndex, slash)));
                 }
                 if (slash != -1)
                 {
@@ -123,32 +118,27 @@ public class PageViewRecord implements LogRecord
             {
                 end = referrer.length();
             }
-            tokenValue = 37;
-            tokens.add(LogUtils.createToken(tokenValue, referrer.substring(pathBegin, end)));
+            tokens.add(LogUtils.createToken(WsaConstants.FID_REFERRAL_STEM_RESOURCE, referrer.substring(pathBegin, end)));
         }
 
         // user agent
-        tokenValue = 5;
-        tokens.add(LogUtils.createToken(tokenValue, evt.getUserAgent()));
+        tokens.add(LogUtils.createToken(WsaConstants.FID_AGENT, evt.getUserAgent()));
 
         // user
         String user = evt.getUser();
         if (user != null)
         {
-            tokenValue = 8;
-            tokens.add(LogUtils.createToken(tokenValue, user));
+            tokens.add(LogUtils.createToken(WsaConstants.FID_USERID, user));
         }
 
         // timestamp
-        tokenValue = 31;
-        tokens.add(LogUtils.createDateTimeToken(tokenValue, evt.getTimestamp()));
+        tokens.add(LogUtils.createDateTimeToken(WsaConstants.FID_DATETIME, evt.getTimestamp()));
 
         // session id
         String sessionId = evt.getSessionId();
         if (sessionId != null)
         {
-            tokenValue = 24;
-            tokens.add(LogUtils.createToken(tokenValue, sessionId));
+            tokens.add(LogUtils.createToken(WsaConstants.FID_SESSION_ID, sessionId));
         }
 
         if (Logger.isTraceEnabled(Logger.EXIT)) 

@@ -1,6 +1,7 @@
 package com.ibm.wcp.analysis.event;
 
 import com.ibm.wcm.utils.Logger;
+import com.ibm.wcp.analysis.external.parser.WsaConstants;
 import com.ibm.wcp.analysis.util.LogUtils;
 import com.ibm.wcp.runtime.feedback.sa.external.parser.WsaParsedField;
 
@@ -212,7 +213,7 @@ public class RequestCache
 
             // The first cookie creates the token. Each later cookie is appended as its own pair
             // with a single value, in array order, with duplicate names included.
-            cookieToken = LogUtils.createKVPToken(6, keyname, values);
+            cookieToken = LogUtils.createKVPToken(WsaConstants.FID_COOKIE, keyname, values);
             for (int x=1; x<cookies.length; x++)
             {
                 keyname = cookies[x].getName();
@@ -260,7 +261,7 @@ public class RequestCache
             {
                 // parseParms creates the token with type 0, so the type is overwritten here after
                 // parsing. setReferralParms follows the same pattern with its own type.
-                queryParms.type = 2;
+                queryParms.type = WsaConstants.FID_RESOURCE_QUERY;
             }
         }
         if (Logger.isTraceEnabled(Logger.EXIT)) 
@@ -301,7 +302,7 @@ public class RequestCache
             referralParms = parseParms(parmString);
             if (referralParms != null)
             {
-                referralParms.type = 38;
+                referralParms.type = WsaConstants.FID_REFERRAL_QUERY;
             }
         }
 

@@ -1,5 +1,6 @@
 package com.ibm.wcp.runtime.feedback.sa.datacollection.idmapper;
 
+import com.ibm.wcp.analysis.external.parser.WsaConstants;
 import com.ibm.wcp.runtime.feedback.sa.external.parser.WsaKeyValuePair;
 import com.ibm.wcp.runtime.feedback.sa.external.parser.WsaParsedField;
 import com.ibm.wcp.runtime.feedback.sa.logging.Logger;
@@ -111,48 +112,48 @@ public class SchemaLogApi
                     continue;
                 switch (field.type)
                 {
-                    case 0:
+                    case WsaConstants.FID_IPADDRESS:
                         ipID = locate(locator, conn, new DBTokenIP(), field, field.value);
                         break;
-                    case 3:
+                    case WsaConstants.FID_RETURN_CODE:
                         rcID = locate(locator, conn, new DBTokenRC(), field, new Integer(text(field)));
                         break;
-                    case 5:
+                    case WsaConstants.FID_AGENT:
                         String agent = text(field);
                         agentID = locate(locator, conn, new DBTokenAgent(), field,
                             new IDAgentTokenObj((byte[]) field.value, getBrowser(agent), getPlatform(agent)));
                         break;
-                    case 8:
+                    case WsaConstants.FID_USERID:
                         userID = locate(locator, conn, new DBTokenGeneric(), field, field.value);
                         break;
                     case 14:
                         hit.setValue(DBHitLocator.HTTPVERSION_ID, new Long(locate(locator, conn, new DBTokenHTTP(), field, field.value)));
                         break;
-                    case 15:
+                    case WsaConstants.FID_BYTE_COUNT:
                         hit.setValue(DBHitLocator.BYTES, new Long(text(field)));
                         break;
-                    case 17:
+                    case WsaConstants.FID_TIMETAKEN:
                         hit.setValue(DBHitLocator.TIMETAKEN, new Long(text(field)));
                         break;
-                    case 24:
+                    case WsaConstants.FID_SESSION_ID:
                         session = text(field);
                         break;
-                    case 31:
+                    case WsaConstants.FID_DATETIME:
                         time = (Date) field.value;
                         break;
-                    case 32:
+                    case WsaConstants.FID_RESOURCE_STEM_PROTOCOL:
                         hit.setValue(DBHitLocator.PROTOCOL_ID, new Long(locate(locator, conn, new DBTokenProtocol(), field, field.value)));
                         break;
-                    case 34:
+                    case WsaConstants.FID_RESOURCE_STEM_RESOURCE:
                         hit.setValue(DBHitLocator.RESOURCE_ID, new Long(locate(locator, conn, new DBTokenResource(), field, field.value)));
                         break;
-                    case 35:
+                    case WsaConstants.FID_REFERRAL_STEM_PROTOCOL:
                         hit.setValue(DBHitLocator.REFPROTOCOL_ID, new Long(locate(locator, conn, new DBTokenProtocol(), field, field.value)));
                         break;
-                    case 36:
+                    case WsaConstants.FID_REFERRAL_STEM_HOST:
                         refHostID = locate(locator, conn, new DBTokenRefHost(), field, field.value);
                         break;
-                    case 37:
+                    case WsaConstants.FID_REFERRAL_STEM_RESOURCE:
                         refURLID = locate(locator, conn, new DBTokenRefURL(), field, field.value);
                         break;
                     default:
@@ -160,9 +161,9 @@ public class SchemaLogApi
                         // category, custom and rating data
                         if (field.value instanceof WsaKeyValuePair)
                         {
-                            DBToken kvString = (field.type == 6) ? new DBTokenCookie() : new DBTokenKVString();
+                            DBToken kvString = (field.type == WsaConstants.FID_COOKIE) ? new DBTokenCookie() : new DBTokenKVString();
                             hit.addParms(field.type, locate(locator, conn, kvString, field, field.value));
-                            cookies |= (field.type == 6);
+                            cookies |= (field.type == WsaConstants.FID_COOKIE);
                         }
                         break;
                 }
