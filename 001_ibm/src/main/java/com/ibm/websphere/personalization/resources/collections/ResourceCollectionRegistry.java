@@ -266,12 +266,12 @@ public class ResourceCollectionRegistry
     {
         // Every property here must exist on the node. A missing one throws PathNotFoundException
         // to the caller.
-        String xmf = resourceNode.getProperty("ibmpzn:domainClass").getString();
-        String xmm = resourceNode.getProperty("ibmpzn:managerClass").getString();
-        String xmr = resourceNode.getProperty("ibmpzn:resourceClass").getString();
-        String rsdt = resourceNode.getProperty("ibmpzn:predefinedType").getString();
-        String auxmf = resourceNode.getProperty("ibmpzn:authoringDomainClass").getString();
-        String tsl = resourceNode.getProperty("ibmpzn:translatorClass").getString();
+        String domainClass = resourceNode.getProperty("ibmpzn:domainClass").getString();
+        String managerClass = resourceNode.getProperty("ibmpzn:managerClass").getString();
+        String resourceClass = resourceNode.getProperty("ibmpzn:resourceClass").getString();
+        String predefinedType = resourceNode.getProperty("ibmpzn:predefinedType").getString();
+        String authoringDomainClass = resourceNode.getProperty("ibmpzn:authoringDomainClass").getString();
+        String translatorClass = resourceNode.getProperty("ibmpzn:translatorClass").getString();
           
         InputStream pis =
             resourceNode.getProperty("ibmpzn:collectionProperties").getStream();
@@ -293,7 +293,7 @@ public class ResourceCollectionRegistry
 
         // The node's repository path is passed as the first argument, ahead of the class names
         // read above.
-        return new ResourceCollection(resourceNode.getPath(), rsdt, xmr, xmm, xmf, auxmf, tsl, props);
+        return new ResourceCollection(resourceNode.getPath(), predefinedType, resourceClass, managerClass, domainClass, authoringDomainClass, translatorClass, props);
 
     }
 
