@@ -221,7 +221,7 @@ public class EmailDispatcher {
             log.entering(EmailDispatcher.class.getName(), "readBody", new Object[]{conn});
         }
 
-        String response2 = "";
+        String body = "";
         String type = conn.getContentType();
 
         // only TEXT based content (e.g. HTML) is allowed
@@ -241,15 +241,15 @@ public class EmailDispatcher {
                 while ((inputLine = in.readLine()) != null) {
                     // Every line gets "\n" appended, so line endings become "\n" and the body always
                     // ends with one.
-                    response2 += inputLine + "\n";
+                    body += inputLine + "\n";
                 }
             } finally {
                 in.close();
             }
             if (log.isEntryExitEnabled()) {
-                log.exiting(EmailDispatcher.class.getName(), "readBody", response2);
+                log.exiting(EmailDispatcher.class.getName(), "readBody", body);
             }
-            return response2;
+            return body;
         }
         throw new EmailException("The email body must be text based. " + type + " is not supported.");
     }
