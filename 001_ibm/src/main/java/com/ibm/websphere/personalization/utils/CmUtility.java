@@ -124,24 +124,23 @@ public class CmUtility {
 	 * ticket's default workspace. Login and repository failures are printed and give null.
 	 */
 	protected Workspace createWorkspace(Repository repository, Credentials credentials, String workspaceName, RequestContext requestContext) {
-		String workspaceName2 = workspaceName;
 		try {
 			Ticket ticket = repository.login(credentials);
 			// Checked again here because callers may pass a name directly instead of going through
 			// getWorkspaceName.
-			if ((workspaceName2 == null) || (workspaceName2.trim().length() == 0)) {
-				workspaceName2 = PersConfig.getString("rulesRepository.workspace");
+			if ((workspaceName == null) || (workspaceName.trim().length() == 0)) {
+				workspaceName = PersConfig.getString("rulesRepository.workspace");
 			}
-			if ((workspaceName2 == null) || (workspaceName2.trim().length() == 0)) {
+			if ((workspaceName == null) || (workspaceName.trim().length() == 0)) {
 				if (log.isDebugEnabled()) {
 					log.debug("createWorkspace", "CM login (default)");
 				}
 				return ticket.getWorkspace();
 			}
 			if (log.isDebugEnabled()) {
-				log.debug("createWorkspace", "CM login (named)", workspaceName2);
+				log.debug("createWorkspace", "CM login (named)", workspaceName);
 			}
-			return ticket.getWorkspace(workspaceName2);
+			return ticket.getWorkspace(workspaceName);
 		} catch (LoginException le) {
 			le.printStackTrace();
 		} catch (RepositoryNotFoundException rnfe) {
