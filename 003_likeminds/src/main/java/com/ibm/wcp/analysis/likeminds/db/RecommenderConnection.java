@@ -3,6 +3,7 @@ package com.ibm.wcp.analysis.likeminds.db;
 import com.andromedia.recommender.amLRS;
 import com.andromedia.recommender.amRecommender;
 import com.andromedia.recommender.amRow;
+import com.ibm.wcp.analysis.likeminds.ILMRecommender;
 
 import java.math.BigDecimal;
 import java.sql.Date;
@@ -342,7 +343,7 @@ public	class RecommenderConnection implements IDataConnection
     ///////////////////////////////////////////////////////////////////////////
 	public static void main(String argz[])
 	{
-		amRecommender rec = new amRecommender(1, "localhost", 2620);
+		amRecommender rec = new amRecommender(1, "localhost", ILMRecommender.DEFAULT_PORT);
 		RecommenderConnection conn = new RecommenderConnection(rec);
 		System.out.println("FINI");
 	}
