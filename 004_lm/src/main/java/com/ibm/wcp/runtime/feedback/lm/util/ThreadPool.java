@@ -11,7 +11,7 @@ public class ThreadPool {
   // configuration data
   int     m_iStaticThreads;  // number of long lived threads
   int     m_iMaxThreads;    // max number of threads before queuing
-  int     m_iMaxQueueQize;     // max number of jobs in queue
+  int     m_iMaxQueueSize;     // max number of jobs in queue
   long    m_luMSecIdle;     // time a thread sits idle before
                    // exiting if in the pool above the satic limit
   boolean m_boolBlockWhenFull; // if full of work / no threads block
@@ -54,7 +54,7 @@ public class ThreadPool {
     m_iActiveWorkers   = 0;
     m_iWorking     = 0;
     m_iWaitingForAdd = 0;
-    m_iMaxQueueQize   =  iMaxQueueSize;
+    m_iMaxQueueSize   =  iMaxQueueSize;
     m_luMSecIdle    =  luIdleTime;
     m_boolBlockWhenFull = boolBlockWhenFull;
     m_boolQueueClosed   = false;
@@ -93,13 +93,13 @@ public class ThreadPool {
       }
 
       // A non-blocking pool rejects the job once the queue reaches its capacity.
-      if ( (m_queue.size() ==  m_iMaxQueueQize) && !m_boolBlockWhenFull ) {
+      if ( (m_queue.size() ==  m_iMaxQueueSize) && !m_boolBlockWhenFull ) {
         return false;
       }
 
       // Any notifyAll on the shared lock ends the wait, so the size is rechecked in a loop.
       // Shutdown or close also ends the loop.
-      while ( (m_queue.size() ==  m_iMaxQueueQize) &&
+      while ( (m_queue.size() ==  m_iMaxQueueSize) &&
           !m_boolShutdown && !m_boolQueueClosed ) {
         waitForQueueNotFull();
         //test for exit ( shutdown destroy called )
@@ -207,7 +207,7 @@ public class ThreadPool {
     return m_iStaticThreads;
   }
   public int getMaxQueueSize() {
-    return  m_iMaxQueueQize;
+    return  m_iMaxQueueSize;
   }
   public int getMaxThreads() {
     return m_iMaxThreads;
@@ -330,7 +330,7 @@ public class ThreadPool {
         }
         catch ( InterruptedException e ) {}
 
-        if ( m_queue.size() < m_iMaxQueueQize || m_boolShutdown ) {
+        if ( m_queue.size() < m_iMaxQueueSize || m_boolShutdown ) {
           m_iWaitingForAdd--;
           break;
         }
