@@ -58,9 +58,10 @@ public abstract class DBTokenLocatorHelperAgent extends DBTokenLocatorHelper {
         //Add the ID piece if possible
         DBToken theToken = getToken();
         long lID = theToken.getID();
+        bHasID = lID > 0;
         // The query text is built once per resetCache and then reused. It is rebuilt when the
         // current token's ID needs the ID condition added or dropped.
-        if (mQuery == null || (lID > 0) != mQuery.toString().endsWith(" AND id = ?")) {
+        if (mQuery == null || bHasID != mQuery.toString().endsWith(" AND id = ?")) {
             mQuery = new StringBuffer(format("SELECT ID FROM ", getTokenLocator().getDataSource().getSchema(), WHERE_CLAUSE));
             if (lID > 0) {
             	mQuery.append(" AND id = ?");
@@ -71,7 +72,7 @@ public abstract class DBTokenLocatorHelperAgent extends DBTokenLocatorHelper {
         if (mLogger.isDebugEnabled()) mLogger.debug("DBTokenLocatorHelperAgent.getQueryStatement() querySQL = "+mQuery.toString());
         PreparedStatement pStmt = aConnection.prepareStatement(mQuery.toString());                  
         pStmt = setStringColumn(pStmt, 1, getToken());
-        if (bHasID || mQuery.toString().endsWith(" AND id = ?"))
+        if (bHasID)
             pStmt.setLong(2, lID);
         if (mLogger.isEntryEnabled()) mLogger.exit("Exit::DBTokenLocatorHelperAgent.getQueryStatement()");
         return pStmt;

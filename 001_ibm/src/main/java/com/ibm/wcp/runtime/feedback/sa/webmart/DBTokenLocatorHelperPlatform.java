@@ -88,10 +88,11 @@ public abstract class DBTokenLocatorHelperPlatform extends DBTokenLocatorHelper
 		boolean bHasID = false;		
 		DBToken theToken = getToken();
 		long lID = theToken.getID();
+		bHasID = lID > 0;
 				
 		// The query text is built once per helper and reused. It is rebuilt when the current
 		// token's ID needs the ID clause added or dropped.
-		if (mQuery == null || (lID > 0) != mQuery.toString().endsWith(" AND id = ?"))
+		if (mQuery == null || bHasID != mQuery.toString().endsWith(" AND id = ?"))
 		{
 			StringBuffer prefix = 
 			  new StringBuffer(format("SELECT ID FROM ",getTokenLocator().getDataSource().getSchema(),WHERE_CLAUSE_PLATFORMS));
@@ -102,7 +103,6 @@ public abstract class DBTokenLocatorHelperPlatform extends DBTokenLocatorHelper
 			  bHasID = true;
 			}
 		}
-		bHasID = mQuery.toString().endsWith(" AND id = ?");
 		
 		if (mLogger.isDebugEnabled())
 		{

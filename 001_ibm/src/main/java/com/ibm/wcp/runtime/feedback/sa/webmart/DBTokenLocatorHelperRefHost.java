@@ -57,10 +57,11 @@ extends DBTokenLocatorHelper
       boolean bHasID = false;
       DBToken theToken=getToken();
       long lID=theToken.getID();
+      bHasID = lID > 0;
       // Token type 36 maps to ISLOCAL 0, and every other type maps to 1.
       int iRefType = (theToken.getTokenType()==36)?0:1;
       
-      if (mQuery == null || (lID>0) != (mQuery.indexOf(" AND id = ?")>=0))
+      if (mQuery == null || bHasID != (mQuery.indexOf(" AND id = ?")>=0))
       {
          mQuery = new StringBuffer(format("SELECT ID FROM ", 
                                 getTokenLocator().getDataSource().getSchema(), 
@@ -80,7 +81,7 @@ extends DBTokenLocatorHelper
       // Now set the arguments
       pStmt= setStringColumn(pStmt,1,theToken);
       pStmt.setInt(2,iRefType);
-      if (bHasID || lID>0) {
+      if (bHasID) {
         pStmt.setLong(3,lID);
       }
       if (mLogger.isEntryEnabled()) mLogger.exit("getQueryStatement()");
