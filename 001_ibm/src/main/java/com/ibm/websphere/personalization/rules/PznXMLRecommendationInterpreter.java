@@ -45,7 +45,8 @@ public class PznXMLRecommendationInterpreter extends PznXMLInterpreter {
         String collectionName = collectionElement.hasAttribute(VALUE_ATTR) ? collectionElement.getAttribute(VALUE_ATTR)
                 : collection.isEmpty() ? collectionElement.getTextContent().trim() : String.valueOf(collection.get(0));
         ResourceCollection rc = ResourceCollectionRegistry.getResourceCollection(collectionName, persContext);
-        String engineCollection = (rc == null ? collectionName : rc.getCollectionName()).substring((rc == null ? collectionName : rc.getCollectionName()).lastIndexOf('/') + 1);
+        String collectionPath = rc == null ? collectionName : rc.getCollectionName();
+        String engineCollection = collectionPath.substring(collectionPath.lastIndexOf('/') + 1);
         Element limit = getChildElement(recParams, LIMIT_STATEMENT);
         int count = limit == null ? ILMRecommender.ALLITEMS
                 : Integer.parseInt(limit.hasAttribute(VALUE_ATTR) ? limit.getAttribute(VALUE_ATTR) : limit.getTextContent().trim());
