@@ -430,9 +430,7 @@ public class JDBCDataSource extends PrefDataSource
         
         try
         {
-            conn = getConnection();
-            if (conn == null)
-                throw new SQLException("No database connection (" + connInfo + ")");
+            conn = getRequiredConnection();
             stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
                 ResultSet.CONCUR_READ_ONLY);
             ResultSet res = stmt.executeQuery(strSQL);
@@ -534,9 +532,7 @@ public class JDBCDataSource extends PrefDataSource
         
         try
         {
-            conn = getConnection();
-            if (conn == null)
-                throw new SQLException("No database connection (" + connInfo + ")");
+            conn = getRequiredConnection();
             stmt = conn.createStatement();
             ResultSet res = stmt.executeQuery( strSQL );
 
@@ -624,9 +620,7 @@ public class JDBCDataSource extends PrefDataSource
 
         try
         {
-            conn = getConnection();
-            if (conn == null)
-                throw new SQLException("No database connection (" + connInfo + ")");
+            conn = getRequiredConnection();
             stmt = conn.prepareStatement(strSQL);
             setRowValues(stmt, params);
             ResultSet res = stmt.executeQuery();
@@ -745,9 +739,7 @@ public class JDBCDataSource extends PrefDataSource
         {
             // "where 1 = 2" returns no rows, so only the column metadata is read.
             strSQL = "select " + strColumn + " from " + strTable + " where 1 = 2";
-            conn = getConnection();
-            if (conn == null)
-                throw new SQLException("No database connection (" + connInfo + ")");
+            conn = getRequiredConnection();
             stmt = conn.createStatement();
             ResultSet res = stmt.executeQuery(strSQL);
 
@@ -821,9 +813,7 @@ public class JDBCDataSource extends PrefDataSource
                 strSQL += " where " + strWhere;
             }
 
-            conn = getConnection();
-            if (conn == null)
-                throw new SQLException("No database connection (" + connInfo + ")");
+            conn = getRequiredConnection();
             stmt = conn.prepareStatement(strSQL);
             setFieldValue( stmt, 1, value );
             stmt.executeUpdate();
@@ -917,9 +907,7 @@ public class JDBCDataSource extends PrefDataSource
 
         try
         {
-            conn = getConnection();
-            if (conn == null)
-                throw new SQLException("No database connection (" + connInfo + ")");
+            conn = getRequiredConnection();
             stmt = conn.prepareStatement(strSQL);
             setRowValues(stmt, row);
             stmt.executeUpdate();
@@ -959,9 +947,7 @@ public class JDBCDataSource extends PrefDataSource
 
         try
         {
-            conn = getConnection();
-            if (conn == null)
-                throw new SQLException("No database connection (" + connInfo + ")");
+            conn = getRequiredConnection();
             stmt = conn.createStatement();
             stmt.executeUpdate(strSQL);
             success = true;
@@ -999,9 +985,7 @@ public class JDBCDataSource extends PrefDataSource
 
         try
         {
-            conn = getConnection();
-            if (conn == null)
-                throw new SQLException("No database connection (" + connInfo + ")");
+            conn = getRequiredConnection();
             stmt = conn.prepareStatement(strSQL);
 
             // For each row
@@ -1163,6 +1147,16 @@ public class JDBCDataSource extends PrefDataSource
             }
         }
 
+        return conn;
+    }
+
+    /** getConnection for the queries and updates: no connection is an SQLException, which they
+     * handle as any other database error. */
+    private Connection getRequiredConnection() throws SQLException
+    {
+        Connection conn = getConnection();
+        if (conn == null)
+            throw new SQLException("No database connection (" + connInfo + ")");
         return conn;
     }
 
