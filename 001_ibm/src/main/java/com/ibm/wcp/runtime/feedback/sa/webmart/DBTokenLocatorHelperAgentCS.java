@@ -55,8 +55,8 @@ public class DBTokenLocatorHelperAgentCS extends DBTokenLocatorHelperAgent {
         return insert;
     }
 
-	protected void setBatchId(PreparedStatement ins, long id) throws SQLException {     	
-    	// Intentionally empty
+	public void setBatched(boolean batch) {
+    	// Intentionally empty: the ID is not part of the insert, so rows are never inserted batched
     }
 
     protected String getIDStmt() {

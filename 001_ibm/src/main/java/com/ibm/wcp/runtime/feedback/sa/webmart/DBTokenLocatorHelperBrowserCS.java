@@ -71,8 +71,8 @@ public class DBTokenLocatorHelperBrowserCS extends DBTokenLocatorHelperBrowser
          com.ibm.wcm.utils.Logger.traceEntry(CLASSNAME, METHOD_INSERT_SQL);
       }
 
-      // Rebuilt on every call. There is no ID column, so the database generates the ID whether or
-      // not batching is on.
+      // Rebuilt on every call. There is no ID column, so the database generates the ID, and
+      // batching is never on.
       String insert = format("INSERT INTO ", getTokenLocator().getDataSource().getSchema(), INSERT_SQL);
 
       if (com.ibm.wcm.utils.Logger.isTraceEnabled(com.ibm.wcm.utils.Logger.EXIT)) {
@@ -84,9 +84,9 @@ public class DBTokenLocatorHelperBrowserCS extends DBTokenLocatorHelperBrowser
 
 
    /**
-    * Sets no batch ID; the ID is not part of the insert.
+    * The ID is not part of the insert, so rows are never inserted batched.
     */
-   protected void setBatchId(PreparedStatement ins, long index) throws SQLException{}
+   public void setBatched(boolean batch) {}
 
      /**
     * @MethodOverride

@@ -198,16 +198,12 @@ public class DBTokenLocatorHelperKeyCS extends DBTokenLocatorHelperKey
 	}
 	
 	/**
-	 * Does nothing. This method can be overriden by platform-specific subclasses
-	 * if the platform supports batching and an explicit ID number must be
-	 * provided. This method is a no-op for CloudScape.
+	 * Does nothing. The ID is not part of the insert, so rows are never
+	 * inserted batched on CloudScape.
 	 *
-	 * @param ins the <code>PreparedStatement</code> used to insert a new row
-	 * @param index the batch index number (if the insert operation is batched) 
-	 * 
-	 * @exception <code>SQLException</code> if an error occurs   
+	 * @param batch whether inserts should be batched (ignored)
 	 */
-	protected void setBatchId(PreparedStatement ins, long index) throws SQLException
+	public void setBatched(boolean batch)
 	{	
 	}
 	

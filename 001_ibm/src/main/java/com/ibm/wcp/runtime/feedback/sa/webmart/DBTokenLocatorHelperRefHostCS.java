@@ -74,10 +74,9 @@ extends DBTokenLocatorHelperRefHost
 
   //-------------
   /**
-   * Does nothing; the insert leaves the ID to the database.
+   * Does nothing; the insert leaves the ID to the database, so rows are never inserted batched.
    */
-  protected void setBatchId(PreparedStatement ins, long index)
-    throws SQLException
+  public void setBatched(boolean batch)
   {
   }
 

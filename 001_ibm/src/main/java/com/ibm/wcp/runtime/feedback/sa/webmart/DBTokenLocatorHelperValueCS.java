@@ -15,7 +15,7 @@ public class DBTokenLocatorHelperValueCS extends DBTokenLocatorHelperValue {
 
     /**
      * Only VALUE is inserted and the database fills ID. The ID is read back through getLatestID,
-     * and setBatchId has nothing to bind.
+     * and rows are never inserted batched.
      */
     private final static String INSERT_SQL = "\"VALUE\" (\"VALUE\") VALUES (?)";
 
@@ -126,13 +126,12 @@ public class DBTokenLocatorHelperValueCS extends DBTokenLocatorHelperValue {
     }
 
     /**
-     *  setBatchId - NOP method
+     *  setBatched - NOP method: the ID is not part of the insert, so rows are never inserted batched
      *
      *  @return void
-     *  @exception java.sql.SQLException
      **/
 
-    protected void setBatchId(PreparedStatement ins, long index) throws SQLException {
+    public void setBatched(boolean batch) {
 
     }
 

@@ -29,6 +29,7 @@ class DBTokenLocatorTest {
     private DBSQLCmdFactory factory;
     private Connection conn;
     private DBTokenLocator locator;
+    private boolean batched;
 
     @BeforeEach
     void setUp() throws Exception {
@@ -62,6 +63,7 @@ class DBTokenLocatorTest {
         token.setTokenObject(value);
         locator = (DBTokenLocator) factory.newSQLCmd(1);
         locator.setConnection(conn);
+        locator.setBatched(batched);
         locator.setValue(token);
         locator.execute();
         return locator.getTokenID();
@@ -128,6 +130,15 @@ class DBTokenLocatorTest {
             assertEquals(id, locate(known, type, value));
             assertEquals(0, locator.tokensAdded());
         }
+    }
+
+    @ParameterizedTest(name = "{0}")
+    @MethodSource("kinds")
+    void batchedLocatorStillInsertsEachRowUnderItsId(String kind, int type, Supplier<DBToken> token, Object value,
+            String table) throws Exception {
+        batched = true;
+        long id = locate(token.get(), type, value);
+        assertEquals(1, WebMartDb.count(conn, "SELECT COUNT(*) FROM FEEDBACK." + table + " WHERE ID = ?", id));
     }
 
     @Test
