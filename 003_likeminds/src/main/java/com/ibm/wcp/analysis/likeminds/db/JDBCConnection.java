@@ -31,9 +31,15 @@ public	class JDBCConnection implements IDataConnection
 			m_rs = rs;
 		}
 		
+        /**
+         * Past the last row, the statement is closed, and this result set with it.
+         */
         public boolean next() throws SQLException
         {
-        	return m_rs.next();
+        	if (m_rs.next())
+        		return true;
+        	m_rs.getStatement().close();
+        	return false;
         }
         
         /**
@@ -138,7 +144,17 @@ public	class JDBCConnection implements IDataConnection
 		// The row limit is applied per statement at query time, so setMaxRows affects only later
 		// queries. 0, the default, means no limit in JDBC.
 		stmt.setMaxRows(getMaxRows());
-		ResultSet rs = stmt.executeQuery(sql);
+		ResultSet rs = null;
+		// A query that fails closes its statement here; one that runs closes it at its last row.
+		try
+		{
+			rs = stmt.executeQuery(sql);
+		}
+		finally
+		{
+			if (rs == null)
+				stmt.close();
+		}
 		return (IResultSet)(new JDBCResultSet(rs));
 	}
 

@@ -31,8 +31,12 @@ class ConnectionsTest
         System.setProperty("odbc.lpstest", LmDerby.URL);
         JDBCConnection conn = new JDBCConnection("com.ms.jdbc.odbc.JdbcOdbcDriver", "jdbc:odbc:lpstest", "sa", "");
         IResultSet rs = conn.executeQuery("select value from lps_cfg where name = 'basket.table'");
+        java.sql.Statement stmt = ((JDBCConnection.JDBCResultSet) rs).m_rs.getStatement();
         assertTrue(rs.next());
         assertEquals("user_transaction", rs.getString(1));
+        // read to its end, the query's statement is closed
+        assertFalse(rs.next());
+        assertTrue(stmt.isClosed());
         assertFalse(new JDBCConnection("com.ms.jdbc.odbc.JdbcOdbcDriver", "jdbc:odbc:nosuchsource", "sa", "").isAvailable());
     }
 
