@@ -46,7 +46,6 @@ public class PrefTrxSet implements PrefTransactionSet
 
 	public boolean load()
 	{
-		m_boolLoaded = true;
 		PrefRow key = new PrefRow();
 		key.add(new PrefField(m_pRater.getID()));
 		PrefRowSet rows = new PrefRowSet();
@@ -54,6 +53,7 @@ public class PrefTrxSet implements PrefTransactionSet
 			+ field("value") + ", " + field("adj_count") + " from " + table() + " where " + field("user_id") + " = ?";
 		if (!m_pRater.getDB().getFields(strSQL, key, rows))
 			return false;
+		m_boolLoaded = true;
 		for (int i = 0; i < rows.getSize(); i++)
 		{
 			PrefRow row = rows.getRow(i);
@@ -94,6 +94,8 @@ public class PrefTrxSet implements PrefTransactionSet
 	{
 		PrefTrxData data = m_pInfo.allowMultipleXactions() ? null : find(pTrx.getItemID(), pTrx.getType());
 		ensureLoaded();
+		if (!m_boolLoaded)
+			return false;
 		if (data != null)
 		{
 			PrefTransaction held = makeTransaction(data);
@@ -213,7 +215,10 @@ public class PrefTrxSet implements PrefTransactionSet
 	public int getNumTransactions(int id)					{ return select(PrefTransactionTypeSet.ALL_TYPES, id).size(); }
 	public int getNumTransactions()						{ return getSize(); }
 
-	/** Writes the changed and deleted transactions to the set's table. */
+	/**
+	 * Writes the changed and deleted transactions to the set's table. Only a stored transaction's
+	 * rows are deleted first, so a set of multiple transactions keeps the other rows of an item.
+	 */
 	public boolean commit()
 	{
 		if (!m_boolDirty)
@@ -233,7 +238,8 @@ public class PrefTrxSet implements PrefTransactionSet
 			key.add(new PrefField(m_pRater.getID()));
 			key.add(new PrefField(data.getID()));
 			key.add(new PrefField(data.getType()));
-			boolRet &= pDB.updateFields(strDelete, key);
+			if (data.isLoaded())
+				boolRet &= pDB.updateFields(strDelete, key);
 			if (data.isDeleted())
 			{
 				m_data.remove(i);
@@ -249,6 +255,7 @@ public class PrefTrxSet implements PrefTransactionSet
 			count.setValue(data.getAdjustedCount());
 			key.add(count);
 			boolRet &= pDB.updateFields(strInsert, key);
+			data.setLoaded();
 			data.setClean();
 		}
 		m_boolDirty = !boolRet;

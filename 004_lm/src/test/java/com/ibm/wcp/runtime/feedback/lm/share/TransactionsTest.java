@@ -44,6 +44,42 @@ class TransactionsTest
     }
 
     @Test
+    void aSetOfMultipleTransactionsKeepsTheStoredOnesOfAnItem() throws Exception
+    {
+        long now = System.currentTimeMillis();
+        LmDerby.exec("insert into lps_user_data (user_id) values (804)",
+            "insert into lps_user_transaction (user_id, item_id, type_id, time_stamp, value, adj_count) values (804, 1, 1, " + now + ", 1, 1)");
+        PrefTrxSet trx = (PrefTrxSet) PrefUser.findUser(db, 804).getTransactions(0);
+        trx.m_pInfo = new PrefTransactionSetInfo(trx.m_pInfo)
+        {
+            public boolean allowMultipleXactions() { return true; }
+        };
+        trx.add(new PrefTransaction(804, 1, 1, now, 3.0));
+        assertEquals(2, trx.getSize());
+        assertTrue(trx.commit());
+        assertEquals(List.of("1.0", "3.0"), LmDerby.rows("select value from lps_user_transaction where user_id = 804 order by value"));
+    }
+
+    @Test
+    void aSetWhoseLoadFailedIsReadAgainBeforeATransactionIsMerged() throws Exception
+    {
+        long now = System.currentTimeMillis();
+        LmDerby.exec("insert into lps_user_data (user_id) values (805)",
+            "insert into lps_user_transaction (user_id, item_id, type_id, time_stamp, value, adj_count) values (805, 2, 1, " + now + ", 1, 1)");
+        PrefTrxSet trx = new PrefTrxSet(PrefUser.findUser(db, 805), 0);
+        PrefTransactionSetInfo info = trx.m_pInfo;
+        trx.m_pInfo = new PrefTransactionSetInfo(info)
+        {
+            public String getTableName() { return "no_such_table"; }
+        };
+        assertEquals(0, trx.getSize());
+        trx.m_pInfo = info;
+        trx.add(new PrefTransaction(805, 2, 1, now, 1.0));
+        assertTrue(trx.commit());
+        assertEquals(List.of("2 2.0"), LmDerby.rows("select item_id, value from lps_user_transaction where user_id = 805"));
+    }
+
+    @Test
     void defaultFilterAcceptsListedTypesAndRatingRange()
     {
         PrefTransactionFilter filter = db.getTransactionFilterMgr().getFilter("buyonly");
