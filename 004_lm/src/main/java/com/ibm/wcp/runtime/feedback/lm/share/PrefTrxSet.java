@@ -92,10 +92,10 @@ public class PrefTrxSet implements PrefTransactionSet
 
 	public boolean add(PrefTransaction pTrx)
 	{
-		PrefTrxData data = m_pInfo.allowMultipleXactions() ? null : find(pTrx.getItemID(), pTrx.getType());
 		ensureLoaded();
 		if (!m_boolLoaded)
 			return false;
+		PrefTrxData data = m_pInfo.allowMultipleXactions() ? null : find(pTrx.getItemID(), pTrx.getType());
 		if (data != null)
 		{
 			PrefTransaction held = makeTransaction(data);
